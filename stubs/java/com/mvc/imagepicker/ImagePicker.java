@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the image-picker library (not served). pickImage starts, for request code 234,
+ * the camera (cameraOnly) or a chooser of the gallery and the camera; getImageFromResult gives
+ * the picked or captured image as a file Uri, and null for any other request.
+ */
+package com.mvc.imagepicker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class ImagePicker {
+    public static final int PICK_IMAGE_REQUEST_CODE = 234;
+    private static final String CAPTURE_NAME = "imagePickerCapture.jpg";
+    private static final String PICKED_NAME = "imagePickerPicked.jpg";
+
+    public static void pickImage(Activity activity, String chooserTitle) {
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent chooser = Intent.createChooser(pick, chooserTitle);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{captureIntent(activity)});
+        activity.startActivityForResult(chooser, PICK_IMAGE_REQUEST_CODE);
+    }
+
+    public static void pickImage(Activity activity, boolean cameraOnly) {
+        if (cameraOnly) {
+            activity.startActivityForResult(captureIntent(activity), PICK_IMAGE_REQUEST_CODE);
+        } else {
+            pickImage(activity, "Choose Image");
+        }
+    }
+
+    public static Uri getImageFromResult(Context context, int requestCode, int resultCode, Intent data) {
+        if (requestCode != PICK_IMAGE_REQUEST_CODE || resultCode != Activity.RESULT_OK) {
+            return null;
+        }
+        Uri picked = data == null ? null : data.getData();
+        if (picked == null) {
+            File captured = new File(context.getExternalCacheDir(), CAPTURE_NAME);
+            return captured.exists() ? Uri.fromFile(captured) : null;
+        }
+        if ("file".equals(picked.getScheme())) {
+            return picked;
+        }
+        File copy = new File(context.getExternalCacheDir(), PICKED_NAME);
+        try (InputStream in = context.getContentResolver().openInputStream(picked);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return Uri.fromFile(copy);
+    }
+
+    private static Intent captureIntent(Context context) {
+        File output = new File(context.getExternalCacheDir(), CAPTURE_NAME);
+        output.delete();
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for GPUImage's filter of this name (see GPUImage.java). */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSketchFilter extends GPUImageFilter {
+}
