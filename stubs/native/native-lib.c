@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's native library native-lib, which is not part of this source.
  * Share.getBaseURL() gives the base URL of the content server. Here it points at the
- * content-server stand-in (stubs/content-server) on this machine: the system property
+ * content-server stand-in (stubs/java/contentserver) on this machine: the system property
  * content.server.url, else the environment variable CONTENT_SERVER_URL, else
  * http://localhost:8089/.
  */

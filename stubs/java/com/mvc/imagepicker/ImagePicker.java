@@ -42,13 +42,13 @@ public class ImagePicker {
         }
         Uri picked = data == null ? null : data.getData();
         if (picked == null) {
-            File captured = new File(context.getExternalCacheDir(), CAPTURE_NAME);
+            File captured = new File(folder(context), CAPTURE_NAME);
             return captured.exists() ? Uri.fromFile(captured) : null;
         }
         if ("file".equals(picked.getScheme())) {
             return picked;
         }
-        File copy = new File(context.getExternalCacheDir(), PICKED_NAME);
+        File copy = new File(folder(context), PICKED_NAME);
         try (InputStream in = context.getContentResolver().openInputStream(picked);
              OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
@@ -62,8 +62,15 @@ public class ImagePicker {
     }
 
     private static Intent captureIntent(Context context) {
-        File output = new File(context.getExternalCacheDir(), CAPTURE_NAME);
+        File output = new File(folder(context), CAPTURE_NAME);
         output.delete();
         return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+    }
+
+    /** Its own folder, apart from what the app keeps in the cache folder. */
+    private static File folder(Context context) {
+        File folder = new File(context.getExternalCacheDir(), "imagepicker");
+        folder.mkdirs();
+        return folder;
     }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 
 /**
  * Shows one bitmap that the user drags with one finger and zooms with two, to place it before
- * the crop. The image starts fitted and centred in the view. Drawing the view into a canvas
- * gives what the user sees.
+ * the crop. The image starts centred and scaled to cover the whole view. Drawing the view into a
+ * canvas gives what the user sees.
  */
 public class SandboxView extends View {
 
@@ -36,9 +36,9 @@ public class SandboxView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only the first size fits the image; a later change keeps what the user has placed.
+        // Only the first size places the image; a later change keeps what the user has placed.
         if (oldw == 0 && oldh == 0 && bitmap != null) {
-            float scale = Math.min((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
+            float scale = Math.max((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
             transform.setScale(scale, scale);
             transform.postTranslate((w - bitmap.getWidth() * scale) / 2f, (h - bitmap.getHeight() * scale) / 2f);
         }
