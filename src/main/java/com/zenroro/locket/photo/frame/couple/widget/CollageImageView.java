@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import com.zenroro.locket.photo.frame.couple.activity.doubleLocket.SetupActivity;
 import com.zenroro.locket.photo.frame.couple.activity.photoCollage.SetupFiveCollageActivity;
 import com.zenroro.locket.photo.frame.couple.activity.photoCollage.SetupFourCollageActivity;
+import com.zenroro.locket.photo.frame.couple.activity.photoCollage.SetupSixCollageActivity;
 import com.zenroro.locket.photo.frame.couple.activity.photoCollage.SetupThreeCollageActivity;
+import com.zenroro.locket.photo.frame.couple.activity.photoCollage.SetupTwoCollageActivity;
 import com.zenroro.locket.photo.frame.couple.activity.singleLocket.SingleLocketSetupActivity;
 
 /**
@@ -210,12 +212,16 @@ public class CollageImageView extends ImageView {
             SetupActivity.showSelection(tag);
         } else if (context instanceof SingleLocketSetupActivity) {
             SingleLocketSetupActivity.showSelection(tag);
+        } else if (context instanceof SetupTwoCollageActivity) {
+            SetupTwoCollageActivity.showSelection(tag);
         } else if (context instanceof SetupThreeCollageActivity) {
             SetupThreeCollageActivity.showSelection(tag);
         } else if (context instanceof SetupFourCollageActivity) {
             SetupFourCollageActivity.showSelection(tag);
         } else if (context instanceof SetupFiveCollageActivity) {
             SetupFiveCollageActivity.showSelection(tag);
+        } else if (context instanceof SetupSixCollageActivity) {
+            SetupSixCollageActivity.showSelection(tag);
         }
     }
 }
