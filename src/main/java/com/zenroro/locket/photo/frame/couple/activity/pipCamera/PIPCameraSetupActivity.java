@@ -234,7 +234,9 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
     }
 
     private void setImage() {
-        iv_pip_background.setImageBitmap(mSelectedBitmap);
+        // A 20 times smaller copy, stretched back, blurs the background behind the framed photo.
+        iv_pip_background.setImageBitmap(Bitmap.createScaledBitmap(mSelectedBitmap, Math.max(1, mSelectedBitmap.getWidth() / 20),
+                Math.max(1, mSelectedBitmap.getHeight() / 20), true));
         iv_pip_image.setImageBitmap(mSelectedBitmap);
     }
 

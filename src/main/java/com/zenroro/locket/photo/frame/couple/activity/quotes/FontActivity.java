@@ -189,9 +189,10 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                             // Each comma piece goes on its own line with its leading whitespace
-                            // stripped. A piece containing a period is split again, and each
-                            // sentence ends with "." instead of keeping the comma. Example: "Love
-                            // you, always. Forever" becomes "Love you,\nalways.\nForever."
+                            // stripped. A piece containing a period is split again into sentences
+                            // ending with "."; its last one keeps the comma unless it ends the
+                            // quote. Example: "Love you, always. Forever" becomes "Love
+                            // you,\nalways.\nForever."
                             if (temp.contains(",")) {
                                 String[] s = temp.split(",");
                                 temp = "";
@@ -204,7 +205,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                                             String tempdot = s1[j].replaceAll("^\\s+", "");
                                             Log.e("initView: ", "i ==> " + j + ", tempDot ==> " + tempdot);
                                             if (j == s1.length - 1) {
-                                                temp += tempdot + ".";
+                                                temp += tempdot + (i == s.length - 1 ? "." : ",\n");
                                             } else {
                                                 temp += tempdot + ".\n";
                                             }
