@@ -67,7 +67,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
         // The cursor field is reset to null after each close. If dbAdapter is null, it stays null
         // and the empty state is shown.
-        if (dbAdapter != null && dbAdapter.getFavData() != null) {
+        if (dbAdapter != null) {
             cursor = dbAdapter.getFavData();
         }
 
