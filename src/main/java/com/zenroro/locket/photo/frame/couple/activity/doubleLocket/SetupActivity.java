@@ -2616,7 +2616,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
     private void redirectActivitySymbol(int pos) {
         Intent intent = new Intent(activity, SymbolActivity.class);
-        intent.putExtra("position", pos);
+        // SymbolActivity numbers its categories from 1 (Flower); the tiles count from 0.
+        intent.putExtra("position", pos + 1);
         // pos must be 0 to 4, matching the five sticker titles, or the array index throws.
         intent.putExtra("symbol", mStickersTitle[pos]);
         startActivity(intent);

@@ -166,7 +166,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
     private static TextView tv_zoom, tv_progress;
 
     /**
-     * These static lists keep their contents across activity instances until cleanAll clears them.
+     * These static lists outlive any one activity instance; initViews starts them anew for each
+     * screen and cleanAll clears them.
      */
     private static ArrayList<Integer> mLstSelectedZoom = new ArrayList<>();
     private static boolean mIsZoomFromImgSelect = false;
@@ -1045,6 +1046,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
         iv_menu_collage_overlay.setVisibility(View.GONE);
         iv_collage_bg.setVisibility(View.GONE);
+        // One photo has nothing to swap with.
+        iv_image_swap.setVisibility(View.GONE);
 
         hv_scroll_frame = (HorizontalScrollView) findViewById(R.id.hv_scroll_frame);
         ll_row_frame = (LinearLayout) findViewById(R.id.ll_row_frame);
@@ -1125,6 +1128,13 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
         if(mLstSelectedOverlayOpacity == null)
             mLstSelectedOverlayOpacity = new ArrayList<>();
+
+        // A screen finished without cleanAll, as the menu does, leaves its choices here.
+        mLstSelectedEffect.clear();
+        mLstSelectedOverlay.clear();
+        mLstSelectedOverlayOpacity.clear();
+        isEffectApplied = false;
+        isOverlayApplied = false;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -1364,7 +1374,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
     private void redirectActivitySymbol(int position) {
         Intent intent = new Intent(mActivity, SymbolActivity.class);
-        intent.putExtra("position", position);
+        // SymbolActivity numbers its categories from 1 (Flower).
+        intent.putExtra("position", position + 1);
         // position indexes mStickersTitle, so it must be 0 to 4.
         intent.putExtra("symbol", mStickersTitle[position]);
         startActivity(intent);
@@ -2797,9 +2808,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
             int mTempOverlay = mLstSelectedOverlay.get(mSelectedImage - 1);  //selected overlay
             sb_opacity.setProgress(mLstSelectedOverlayOpacity.get(mSelectedImage - 1));
 
-            // Here the opacity control depends on the stored opacity being above 0, not on the
-            // overlay index as in showOverlayViewRow.
-            if (mLstSelectedOverlayOpacity.get(mSelectedImage - 1) > 0)
+            // As in showOverlayViewRow, the opacity control follows the overlay index.
+            if (mTempOverlay > 0)
                 setOverlayOpacityEnabled(true);
             else
                 setOverlayOpacityEnabled(false);
@@ -3338,9 +3348,9 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 if (!isOpenPermissionDial) {
                     String str_per = "";
                     if (request_code == 1) {
-                        str_per = "storage";
-                    } else {
                         str_per = "storage and camera";
+                    } else {
+                        str_per = "storage";
                     }
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SingleLocketSetupActivity.this).setTitle("Permissions Required").setMessage("Please allow permission for " + str_per).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -3382,6 +3392,18 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         super.onResume();
         if (Share.RestartAppStorage(mActivity)) {
             iv_save.setEnabled(true);
+            // Text typed in FontActivity comes back as a sticker, as on StickerActivity; an edited
+            // text replaces the sticker it was opened from.
+            if (Share.FONT_FLAG) {
+                Share.FONT_FLAG = false;
+                Share.TEXT_DRAWABLE.setTag("text");
+                if (Share.IS_FONT_EDIT) {
+                    Share.IS_FONT_EDIT = false;
+                    stickerView.replace(Share.TEXT_DRAWABLE);
+                } else {
+                    stickerView.addSticker(Share.TEXT_DRAWABLE);
+                }
+            }
             // The flag is cleared before the sticker is added, so a later resume does not add the
             // same symbol again.
             if (Share.isFromSymbol) {
