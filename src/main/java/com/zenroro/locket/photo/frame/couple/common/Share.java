@@ -545,7 +545,7 @@ public class Share {
         try {
             Matrix matrix = new Matrix();
 
-            target = Bitmap.createBitmap(mBitmap, 0, 0, target.getWidth(), target.getHeight(), matrix, true);
+            target = Bitmap.createScaledBitmap(mBitmap, target.getWidth(), target.getHeight(), true);
 
         } catch (Exception e) {
             e.printStackTrace();

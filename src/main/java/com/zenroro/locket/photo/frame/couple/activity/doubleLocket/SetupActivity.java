@@ -2019,6 +2019,12 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         Share.view_list_effects1.clear();
         Share.view_list_effects2.clear();
         Share.view_list_overlay.clear();
+        // The choices made on the photos of an earlier visit are static too, and the menu closes
+        // an editor without cleanAll, so they are cleared here as well.
+        selected_subframe_tag = "";
+        selected_efect_id2 = selected_efect_id1 = selected_overlay_pos2 = selected_overlay_pos1 = 0;
+        mSetZoom2 = mSetZoom1 = 0;
+        isOpacityApplied1 = isOpacityApplied2 = false;
 
         gpuImage1 = new GPUImage(getApplicationContext());
         gpuImage2 = new GPUImage(getApplicationContext());

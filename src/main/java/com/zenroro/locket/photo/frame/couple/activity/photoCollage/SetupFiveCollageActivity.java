@@ -1511,6 +1511,9 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         if (mLstSelectedOverlayOpacity == null) {
             mLstSelectedOverlayOpacity = new ArrayList<>();
         }
+        mLstSelectedEffect.clear();
+        mLstSelectedOverlay.clear();
+        mLstSelectedOverlayOpacity.clear();
 
         mapViewEffects = new HashMap<>();
 
@@ -1733,7 +1736,8 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
 
     private void redirectActivitySymbol(int position) {
         Intent intent = new Intent(mActivity, SymbolActivity.class);
-        intent.putExtra("position", position);
+        // SymbolActivity numbers its categories from 1 (Flower).
+        intent.putExtra("position", position + 1);
         // position must be a valid index into mStickersTitle.
         intent.putExtra("symbol", mStickersTitle[position]);
         startActivity(intent);
@@ -4027,6 +4031,15 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         if (Share.RestartAppForOnlyStorage(this)) {
 
             iv_save.setEnabled(true);
+            // Text typed in FontActivity comes back through Share.FONT_FLAG and TEXT_DRAWABLE;
+            // the flag is cleared so the text is added once.
+            if (Share.FONT_FLAG) {
+                Share.FONT_FLAG = false;
+                Sticker mTextSticker = Share.TEXT_DRAWABLE;
+                mTextSticker.setTag("text");
+                stickerView.addSticker(mTextSticker);
+                stickerView.setVisibility(View.VISIBLE);
+            }
             // The flag is cleared first, so each return from the symbol picker adds at most one
             // sticker.
             if (Share.isFromSymbol) {
@@ -4550,7 +4563,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
 
                 byte data[] = new byte[1024];
 
-                while ((lastRead = input.read(data)) != -1) {
+                while (!isCancelled() && (lastRead = input.read(data)) != -1) {
                     bytesDownloaded = bytesDownloaded + lastRead;
                     chunkCount++;
 
@@ -4569,7 +4582,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
 
                 // execute() has to be called on the main thread. The thumb archive is only fetched
                 // after the frame archive has been written without an exception.
-                runOnUiThread(new Runnable() {
+                if (!isCancelled()) runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new DownloadCollageOverlayThumb().execute();

@@ -1274,6 +1274,9 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         if (mLstSelectedOverlayOpacity == null) {
             mLstSelectedOverlayOpacity = new ArrayList<>();
         }
+        mLstSelectedEffect.clear();
+        mLstSelectedOverlay.clear();
+        mLstSelectedOverlayOpacity.clear();
 
         mapViewEffects = new HashMap<>();
 
@@ -1313,9 +1316,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
             mLstGPUEffectImage.add(effectGpuImage);
 
 
-            // These lists are static and are not cleared here. Each slot's default 0 is appended
-            // after any entries left by an earlier instance in the same process, and lookups use
-            // slot - 1.
+            // These lists are static and were emptied above. Each slot's default 0 is appended,
+            // and lookups use slot - 1.
             mLstSelectedEffect.add(0);
 
             mLstSelectedOverlay.add(0);
@@ -1875,7 +1877,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
     private void redirectActivitySymbol(int position) {
         Intent mIntent = new Intent(mActivity, SymbolActivity.class);
-        mIntent.putExtra("position", position);
+        // SymbolActivity numbers its categories from 1 (Flower).
+        mIntent.putExtra("position", position + 1);
         // position must be a valid index into mStickersTitle.
         mIntent.putExtra("symbol", mStickersTitle[position]);
         startActivity(mIntent);
@@ -3754,6 +3757,15 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         // All resume work is skipped when the storage check fails. The ad load below still runs.
         if (Share.RestartAppForOnlyStorage(this)) {
             iv_save.setEnabled(true);
+            // Text typed in FontActivity comes back through Share.FONT_FLAG and TEXT_DRAWABLE;
+            // the flag is cleared so the text is added once.
+            if (Share.FONT_FLAG) {
+                Share.FONT_FLAG = false;
+                Sticker mTextSticker = Share.TEXT_DRAWABLE;
+                mTextSticker.setTag("text");
+                stickerView.addSticker(mTextSticker);
+                stickerView.setVisibility(View.VISIBLE);
+            }
             if (Share.isFromSymbol) {
                 Log.e("onResume", "Share.isFromSymbol --> " + Share.isFromSymbol);
                 // The flag is cleared first so the chosen symbol is added only once per return
@@ -3995,7 +4007,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 OutputStream output = new FileOutputStream(f);
 
                 byte data[] = new byte[1024];
-                while ((lastRead = inputStream.read(data)) != -1) {
+                while (!isCancelled() && (lastRead = inputStream.read(data)) != -1) {
 
                     downloadedBytes += lastRead;
                     chunkCount++;
@@ -4011,7 +4023,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
                 // AsyncTask must be started on the main thread. The thumb download begins only
                 // when the full zip was written without an exception.
-                runOnUiThread(new Runnable() {
+                if (!isCancelled()) runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new DownloadCollageOverlayThumb().execute();

@@ -1307,7 +1307,7 @@ public class SetupSixCollageActivity extends AppCompatActivity implements
 
                 OutputStream out = new FileOutputStream(file);
                 byte data[] = new byte[1024];
-                while ((bytesRead = in.read(data)) != -1) {
+                while (!isCancelled() && (bytesRead = in.read(data)) != -1) {
                     totalBytes += bytesRead;
                     publishProgress("" + (int) ((totalBytes * 100) / lengthf));
                     out.write(data, 0, bytesRead);
@@ -1318,7 +1318,7 @@ public class SetupSixCollageActivity extends AppCompatActivity implements
 
                 // AsyncTask.execute must be called on the main thread. Tasks run one after
                 // another, so the thumbnails are written before the unzip task starts.
-                runOnUiThread(new Runnable() {
+                if (!isCancelled()) runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new DownloadCollageOverlayThumb().execute();

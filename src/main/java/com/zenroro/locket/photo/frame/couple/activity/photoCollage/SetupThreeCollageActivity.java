@@ -200,9 +200,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
     /**
      * Indexed by 0-based image slot, where 0 means no effect or overlay chosen. Entries sit in the
      * same slot order as the bitmap and GPUImage lists above.
-     * Per-slot effect, overlay and overlay opacity choices, indexed by slot - 1. initViews appends
-     * one entry per slot.
-     * These lists are static, so their values survive across instances of this activity within the
+     * Per-slot effect, overlay and overlay opacity choices, indexed by slot - 1. initViews empties
+     * them and appends one entry per slot.
+     * These lists are static, so they are shared by the instances of this activity within the
      * process.
      */
     private static ArrayList<Integer> mLstSelectedEffect = new ArrayList<>();
@@ -1222,8 +1222,8 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         this.mLstOverlayViews = new ArrayList();
         this.mLstCollageOverlayViews = new ArrayList();
         this.mLstCollageBgViews = new ArrayList();
-        // The static lists are recreated if they were set to null, because the loop below appends
-        // to them.
+        // The static lists are recreated if they were set to null, and emptied of an earlier
+        // visit's entries, because the loop below appends to them.
         if (mLstSelectedEffect == null) {
             mLstSelectedEffect = new ArrayList<>();
         }
@@ -1233,6 +1233,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         if (mLstSelectedOverlayOpacity == null) {
             mLstSelectedOverlayOpacity = new ArrayList<>();
         }
+        mLstSelectedEffect.clear();
+        mLstSelectedOverlay.clear();
+        mLstSelectedOverlayOpacity.clear();
         this.mapViewEffects = new HashMap();
         this.filters = new FilterList();
         this.filters.addFilter("Contrast", FilterType.CONTRAST);
@@ -1488,7 +1491,8 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
 
     private void redirectActivitySymbol(int paramInt) {
         Intent intent = new Intent(mActivity, SymbolActivity.class);
-        intent.putExtra("position", paramInt);
+        // SymbolActivity numbers its categories from 1 (Flower).
+        intent.putExtra("position", paramInt + 1);
         intent.putExtra("symbol", this.mStickersTitle[paramInt]);
         startActivity(intent);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -3535,6 +3539,15 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         super.onResume();
         if (Share.RestartAppForOnlyStorage(this)) {
             iv_save.setEnabled(true);
+            // Text typed in FontActivity comes back through Share.FONT_FLAG and TEXT_DRAWABLE;
+            // the flag is cleared so the text is added once.
+            if (Share.FONT_FLAG) {
+                Share.FONT_FLAG = false;
+                Sticker mTextSticker = Share.TEXT_DRAWABLE;
+                mTextSticker.setTag("text");
+                stickerView.addSticker(mTextSticker);
+                stickerView.setVisibility(View.VISIBLE);
+            }
             if (Share.isFromSymbol) {
                 Log.e("onResume", "Share.isFromSymbol --> " + Share.isFromSymbol);
                 // The flag is cleared before the sticker is built, so the symbol is added only
@@ -3925,7 +3938,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
 
                 OutputStream out = new FileOutputStream(file);
                 byte data[] = new byte[1024];
-                while ((bytesRead = in.read(data)) != -1) {
+                while (!isCancelled() && (bytesRead = in.read(data)) != -1) {
                     totalBytes += bytesRead;
                     chunkCount += 1;
                     publishProgress("" + (int) ((totalBytes * 100) / lengthf));
@@ -3937,7 +3950,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
 
                 // AsyncTask.execute must be called on the main thread, so the thumbnail download
                 // is posted there from this worker thread.
-                runOnUiThread(new Runnable() {
+                if (!isCancelled()) runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new DownloadCollageOverlayThumb().execute();

@@ -4495,7 +4495,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 OutputStream output = new FileOutputStream(cacheLocketZIP);
 
                 byte data[] = new byte[1024];
-                while ((byteGot = input.read(data)) != -1) {
+                while (!isCancelled() && (byteGot = input.read(data)) != -1) {
                     downloadedBytes = downloadedBytes + byteGot;
                     downloadChunkCount++;
                     // downloadedBytes is a long, so multiplying by 100 does not overflow for large
@@ -4516,7 +4516,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
                 // An AsyncTask must be started from the main thread, so the thumbnail download is
                 // posted there. It only starts after the frame zip has been fully written.
-                runOnUiThread(new Runnable() {
+                if (!isCancelled()) runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new DownloadFramesThumb().execute();

@@ -1,0 +1,636 @@
+package com.zenroro.locket.photo.frame.couple.activity.singleLocket;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenroro.locket.photo.frame.couple.Host;
+import com.zenroro.locket.photo.frame.couple.R;
+import com.zenroro.locket.photo.frame.couple.activity.AlbumImagesActivity;
+import com.zenroro.locket.photo.frame.couple.activity.CropImageActivity;
+import com.zenroro.locket.photo.frame.couple.activity.PhotoPickupActivity;
+import com.zenroro.locket.photo.frame.couple.activity.SplashMenuActivity;
+import com.zenroro.locket.photo.frame.couple.activity.StickerActivity;
+import com.zenroro.locket.photo.frame.couple.activity.SymbolActivity;
+import com.zenroro.locket.photo.frame.couple.activity.quotes.FontActivity;
+import com.zenroro.locket.photo.frame.couple.fragment.PhotoFragment;
+import com.zenroro.locket.photo.frame.couple.sticker.StickerView;
+import com.zenroro.locket.photo.frame.couple.widget.CollageImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The single-locket editor, reached as a user does: menu, Single locket, a photo from the camera,
+ * crop; then each of the editor's jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SingleLocketSetupActivityTest {
+
+    /** The phone's media provider: image rows over files the test made, and file scans. */
+    public static class Media extends ContentProvider {
+        static final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    if (projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) values[i] = row[0];
+                    else if (projection[i].equals(MediaStore.Images.Media.DATA)) values[i] = row[1];
+                    else if (projection[i].equals(MediaStore.Images.Media._ID)) values[i] = row[2];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        /** A scanned file keeps its own path, as the camera writes it there. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The AsyncTasks' background thread, counted so a test can wait until it is idle. */
+    private static final ExecutorService background = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "AsyncTask");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final AtomicInteger running = new AtomicInteger();
+
+    private ActivityController<SingleLocketSetupActivity> controller;
+    private SingleLocketSetupActivity editor;
+
+    @Before
+    public void phone() {
+        Media.rows.clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            background.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+        Host.prepare();
+    }
+
+    /** Runs the clock until the background tasks and what they post are done. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 60000;
+        for (int quiet = 0; quiet < 3; ) {
+            Host.wait(50);
+            if (running.get() > 0) {
+                quiet = 0;
+                assertTrue("background work still running", System.currentTimeMillis() < end);
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return next;
+    }
+
+    private static Bitmap photoFile(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** The camera app: saves a photo where the picker asked and answers RESULT_OK. */
+    private static void shoot(Activity from, int color) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Intent capture = request.intent;
+        if (Intent.ACTION_CHOOSER.equals(capture.getAction())) {
+            capture = (Intent) capture.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            photoFile(color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(from).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        settle();
+    }
+
+    /** Menu, Single locket, Camera, a photo of the colour, crop: the editor. */
+    private void open(int color) throws Exception {
+        SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
+        settle();
+        menu.findViewById(R.id.iv_single_locket).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        settle();
+        shoot(menu, color);
+        CropImageActivity crop = next(menu, CropImageActivity.class).get();
+        crop.findViewById(R.id.buttonDone).performClick();
+        settle();
+        controller = next(crop, SingleLocketSetupActivity.class);
+        editor = controller.get();
+    }
+
+    private void tap(int id) {
+        editor.findViewById(id).performClick();
+        settle();
+    }
+
+    private CollageImageView photo(int frame) {
+        return editor.findViewById(editor.getResources().getIdentifier("iv_heart_" + frame + "_1", "id", editor.getPackageName()));
+    }
+
+    private static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static int middle(ImageView view) {
+        Bitmap bitmap = bitmap(view);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static int resId(View view) {
+        return view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private static int imageResId(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A finger down and up on the window at the middle of the view. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = editor.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** A finger drags the bar's thumb to the fraction of its track. */
+    private void slide(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static View tile(LinearLayout row, int index) {
+        return row.getChildAt(index).findViewById(R.id.iv_item);
+    }
+
+    private static boolean highlighted(LinearLayout row, int index) {
+        return resId(row.getChildAt(index).findViewById(R.id.iv_border)) == R.drawable.selected_item_border;
+    }
+
+    @Test
+    public void opensWithTheCroppedPhotoInFrameOneAndATouchSelectsIt() throws Exception {
+        open(Color.RED);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_1).getVisibility());
+        assertEquals(R.drawable.ic_single_frame1, imageResId(editor.findViewById(R.id.iv_frame)));
+        assertEquals(Color.RED, middle(photo(1)));
+        assertTrue(photo(1).isShown() && photo(1).getWidth() > 0);
+        assertFalse(editor.findViewById(R.id.iv_image_swap).isShown());
+        View selection = editor.findViewById(R.id.ll_selection1);
+        assertNotEquals(R.drawable.red_border, resId(selection));
+
+        touch(photo(1));
+
+        assertEquals(R.drawable.red_border, resId(selection));
+    }
+
+    @Test
+    public void theFramesRowPutsThePhotoIntoTheChosenFrame() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_frames);
+        LinearLayout row = editor.findViewById(R.id.ll_row_frame);
+        assertEquals(6, row.getChildCount());
+
+        tile(row, 2).performClick();
+        settle();
+
+        assertTrue(highlighted(row, 2));
+        assertEquals(View.GONE, editor.findViewById(R.id.fl_1).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.fl_3).getVisibility());
+        ImageView frame = editor.findViewById(R.id.iv_frame);
+        assertEquals(R.drawable.ic_single_frame3, imageResId(frame));
+        View slot = editor.findViewById(R.id.maskable_fl_3_1);
+        assertEquals(frame.getWidth() * 79 / 480f, slot.getX(), 1);
+        assertEquals(frame.getWidth() * 186 / 480, slot.getWidth(), 1);
+        assertEquals(Color.RED, middle(photo(3)));
+    }
+
+    @Test
+    public void anEffectTileFiltersThePhotoAndTheFirstTileUndoesIt() throws Exception {
+        open(Color.RED);
+        Bitmap original = bitmap(photo(1));
+        tap(R.id.iv_effect);
+        LinearLayout row = editor.findViewById(R.id.ll_row_effects);
+        assertEquals(14, row.getChildCount());
+
+        tile(row, 5).performClick();
+        settle();
+        assertTrue(highlighted(row, 5));
+        assertNotSame(original, bitmap(photo(1)));
+        assertEquals(Color.RED, middle(photo(1)));
+
+        tile(row, 0).performClick();
+        settle();
+        assertSame(original, bitmap(photo(1)));
+    }
+
+    @Test
+    public void anOverlayTintsThePhotoAtTheOpacityOfTheBar() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_overlay);
+        LinearLayout row = editor.findViewById(R.id.ll_row_overlay);
+        assertEquals(19, row.getChildCount());
+        SeekBar opacity = editor.findViewById(R.id.sb_opacity);
+        TextView percent = editor.findViewById(R.id.tv_progress);
+        assertFalse(opacity.isEnabled());
+
+        tile(row, 3).performClick();
+        settle();
+        assertTrue(highlighted(row, 3));
+        assertTrue(opacity.isEnabled());
+        assertEquals("100", percent.getText().toString());
+        int full = middle(photo(1));
+        assertNotEquals(Color.RED, full);
+
+        slide(opacity, 0.5f);
+        int half = middle(photo(1));
+        assertTrue(Color.green(half) + Color.blue(half) < Color.green(full) + Color.blue(full));
+        slide(opacity, 0f);
+        assertEquals("0", percent.getText().toString());
+        assertEquals(Color.RED, middle(photo(1)));
+
+        tile(row, 0).performClick();
+        settle();
+        assertFalse(opacity.isEnabled());
+        assertEquals(Color.RED, middle(photo(1)));
+    }
+
+    @Test
+    public void touchingThePhotoKeepsTheOpacityBarOfAChosenOverlay() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_overlay);
+        tile(editor.findViewById(R.id.ll_row_overlay), 3).performClick();
+        settle();
+        SeekBar opacity = editor.findViewById(R.id.sb_opacity);
+        slide(opacity, 0f);
+
+        touch(photo(1));
+
+        assertTrue(opacity.isEnabled());
+        slide(opacity, 1f);
+        assertNotEquals(Color.RED, middle(photo(1)));
+    }
+
+    @Test
+    public void theZoomBarScalesThePhotoAndTheArrowsMoveIt() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_control);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_zoom).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_row_control).getVisibility());
+        SeekBar zoom = editor.findViewById(R.id.sb_zoom);
+
+        slide(zoom, 0.5f);
+        assertTrue(zoom.getProgress() > 0);
+        assertEquals(zoom.getProgress() / 10f + 1, photo(1).getScaleX(), 0.001);
+        assertEquals(photo(1).getScaleX(), photo(1).getScaleY(), 0.001);
+
+        float[] before = new float[9];
+        photo(1).getCurrentImageMatrix().getValues(before);
+        tap(R.id.iv_control_right);
+        tap(R.id.iv_control_right);
+        tap(R.id.iv_control_top);
+        float[] after = new float[9];
+        photo(1).getCurrentImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 2, after[Matrix.MTRANS_X], 0.001);
+        assertEquals(before[Matrix.MTRANS_Y] - 1, after[Matrix.MTRANS_Y], 0.001);
+    }
+
+    @Test
+    public void resetAsksFirstThenPutsTheZoomBack() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_control);
+        SeekBar zoom = editor.findViewById(R.id.sb_zoom);
+        slide(zoom, 0.5f);
+        float zoomed = photo(1).getScaleX();
+        assertTrue(zoomed > 1);
+
+        tap(R.id.iv_reset);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(zoomed, photo(1).getScaleX(), 0.001);
+
+        tap(R.id.iv_reset);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, photo(1).getScaleX(), 0.001);
+        assertEquals(0, zoom.getProgress());
+        assertEquals(Color.RED, middle(photo(1)));
+    }
+
+    /** Makes a photo in the Camera album and lists it in MediaStore. */
+    private static void galleryPhoto(int color) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Camera");
+        dir.mkdirs();
+        File file = new File(dir, "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photoFile(color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Media.rows.add(new String[]{"Camera", file.getAbsolutePath(), "1"});
+    }
+
+    private static void tapRow(RecyclerView list, int position, int id) {
+        settle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        settle();
+    }
+
+    /** The cropped photo comes back to the editor as the result of request 2. */
+    private void cropBack(Activity crop) {
+        crop.findViewById(R.id.buttonDone).performClick();
+        settle();
+        assertTrue(crop.isFinishing());
+        shadowOf(editor).callOnActivityResult(2, Activity.RESULT_CANCELED, null);
+        settle();
+    }
+
+    @Test
+    public void thePhotoIsReplacedFromTheCameraOrTheGalleryWithoutTheOldOverlay() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_overlay);
+        tile(editor.findViewById(R.id.ll_row_overlay), 3).performClick();
+        settle();
+        tap(R.id.iv_cancel);
+
+        tap(R.id.iv_gallery);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shoot(editor, Color.BLUE);
+        cropBack(next(editor, CropImageActivity.class).get());
+        assertEquals(Color.BLUE, middle(photo(1)));
+
+        galleryPhoto(Color.GREEN);
+        tap(R.id.iv_gallery);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        Activity picker = next(editor, PhotoPickupActivity.class).get();
+        tapRow(PhotoFragment.rcv_album, 0, 0);
+        Activity album = next(picker, AlbumImagesActivity.class).get();
+        tapRow(AlbumImagesActivity.rcv_album_images, 0, R.id.itemview);
+        album.findViewById(R.id.iv_done).performClick();
+        settle();
+        cropBack(next(album, CropImageActivity.class).get());
+        assertEquals(Color.GREEN, middle(photo(1)));
+    }
+
+    @Test
+    public void aStickerCategoryOpensItsSymbolsAndTheChosenOneIsAdded() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_symbol);
+        LinearLayout row = editor.findViewById(R.id.ll_row_sticker);
+        assertEquals(5, row.getChildCount());
+
+        row.getChildAt(0).performClick();
+        controller.pause();
+        SymbolActivity symbols = next(editor, SymbolActivity.class).get();
+        assertEquals("Flower", ((TextView) symbols.findViewById(R.id.tv_title)).getText().toString());
+        GridView grid = symbols.findViewById(R.id.gridview_symbol);
+        assertTrue(grid.getAdapter().getCount() > 0);
+        grid.performItemClick(null, 0, 0);
+        assertTrue(symbols.isFinishing());
+        controller.resume();
+        settle();
+
+        assertEquals(1, ((StickerView) editor.findViewById(R.id.stickerView)).getStickerSize());
+    }
+
+    /** Types the text on the font screen the editor opened, and comes back. */
+    private void type(String text) {
+        controller.pause();
+        FontActivity font = next(editor, FontActivity.class).get();
+        ((EditText) font.findViewById(R.id.et_text)).setText(text);
+        font.findViewById(R.id.iv_done).performClick();
+        settle();
+        assertTrue(font.isFinishing());
+        controller.resume();
+        settle();
+    }
+
+    @Test
+    public void typedTextIsAddedToTheLocketAndATouchEditsIt() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_add_text);
+        type("Love");
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        assertEquals(1, stickers.getStickerSize());
+        Object first = stickers.mStickers.get(0);
+
+        touch(stickers);
+        type("Love you");
+
+        assertEquals(1, stickers.getStickerSize());
+        assertNotSame(first, stickers.mStickers.get(0));
+    }
+
+    @Test
+    public void backAsksFirstAndYesClosesTheEditor() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_back);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_no).performClick();
+        assertFalse(confirm.isShowing());
+        assertFalse(editor.isFinishing());
+
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void saveDrawsTheLocketIntoBitmapPngAndOpensTheStickerScreen() throws Exception {
+        open(Color.RED);
+        View layout = editor.findViewById(R.id.main_layout);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        photo(1).getLocationInWindow(at);
+        layout.getLocationInWindow(origin);
+
+        tap(R.id.iv_save);
+
+        Bitmap saved = BitmapFactory.decodeFile(new File(editor.getFilesDir(), "bitmap.png").getPath());
+        assertEquals((int) (layout.getWidth() * 2.5f), saved.getWidth());
+        assertEquals((int) (layout.getHeight() * 2.5f), saved.getHeight());
+        float x = (at[0] - origin[0] + photo(1).getWidth() / 2f) * 2.5f;
+        float y = (at[1] - origin[1] + photo(1).getHeight() / 2f) * 2.5f;
+        assertEquals(Color.RED, saved.getPixel((int) x, (int) y));
+        StickerActivity sticker = next(editor, StickerActivity.class).get();
+        assertEquals("bitmap.png", sticker.getIntent().getStringExtra("image"));
+    }
+
+    /** Overlay 3, then effect 5 and back to no effect: the tint the overlay gave. */
+    private int overlayThenEffect() {
+        tap(R.id.iv_overlay);
+        tile(editor.findViewById(R.id.ll_row_overlay), 3).performClick();
+        settle();
+        int tinted = middle(photo(1));
+        tap(R.id.iv_cancel);
+        tap(R.id.iv_effect);
+        LinearLayout effects = editor.findViewById(R.id.ll_row_effects);
+        tile(effects, 5).performClick();
+        settle();
+        tile(effects, 0).performClick();
+        settle();
+        return tinted;
+    }
+
+    @Test
+    public void aNewPhotoStartsWithoutThePreviousVisitsOverlayAndEffect() throws Exception {
+        open(Color.RED);
+        overlayThenEffect();
+        controller.pause().stop();
+
+        open(Color.BLUE);
+        tap(R.id.iv_overlay);
+        assertEquals(Color.BLUE, middle(photo(1)));
+        assertTrue(highlighted(editor.findViewById(R.id.ll_row_overlay), 0));
+        assertFalse(((SeekBar) editor.findViewById(R.id.sb_opacity)).isEnabled());
+        tap(R.id.iv_cancel);
+
+        int tinted = overlayThenEffect();
+        assertNotEquals(Color.BLUE, tinted);
+        assertEquals(tinted, middle(photo(1)));
+    }
+
+    @Test
+    public void refusedPermissionsForANewPhotoPointToTheSettings() throws Exception {
+        open(Color.RED);
+        String[] all = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(all);
+        tap(R.id.iv_gallery);
+        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        editor.onRequestPermissionsResult(1, request.requestedPermissions, refused);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please allow permission for storage and camera",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(editor).clearNextStartedActivities();
+        dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(editor).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(all);
+        int[] granted = new int[request.requestedPermissions.length];
+        editor.onRequestPermissionsResult(1, request.requestedPermissions, granted);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).isShown());
+    }
+}
