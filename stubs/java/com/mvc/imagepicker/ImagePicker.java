@@ -18,7 +18,9 @@ import java.io.OutputStream;
 
 public class ImagePicker {
     public static final int PICK_IMAGE_REQUEST_CODE = 234;
-    private static final String CAPTURE_NAME = "imagePickerCapture.jpg";
+    /** Each capture gets a file of its own, since a caller may still hold the previous one. */
+    private static File lastCapture;
+    private static int captures;
     private static final String PICKED_NAME = "imagePickerPicked.jpg";
 
     public static void pickImage(Activity activity, String chooserTitle) {
@@ -42,8 +44,7 @@ public class ImagePicker {
         }
         Uri picked = data == null ? null : data.getData();
         if (picked == null) {
-            File captured = new File(folder(context), CAPTURE_NAME);
-            return captured.exists() ? Uri.fromFile(captured) : null;
+            return lastCapture != null && lastCapture.exists() ? Uri.fromFile(lastCapture) : null;
         }
         if ("file".equals(picked.getScheme())) {
             return picked;
@@ -62,9 +63,8 @@ public class ImagePicker {
     }
 
     private static Intent captureIntent(Context context) {
-        File output = new File(folder(context), CAPTURE_NAME);
-        output.delete();
-        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        lastCapture = new File(folder(context), "capture" + (++captures) + ".jpg");
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(lastCapture));
     }
 
     /** Its own folder, apart from what the app keeps in the cache folder. */

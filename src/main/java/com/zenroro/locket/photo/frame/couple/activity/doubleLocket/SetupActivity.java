@@ -6215,7 +6215,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Unpacks thumb.zip into thumb/ under the external cache and frames.zip into the cache root,
-     * then builds the downloaded rows. doInBackground returns true whatever the unpack results.
+     * then builds the downloaded rows. A thumb.zip that does not unpack ends as a failed download.
      */
     @SuppressLint("StaticFieldLeak")
     private class UnZipTask extends AsyncTask<String, Void, Boolean> {
@@ -6228,11 +6228,11 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             // it holds the frames.zip count only.
             zip_count = 0;
 
-            unpackThumbZip(downloadDir.getAbsolutePath() + "/", "thumb.zip");
+            boolean unpacked = unpackThumbZip(downloadDir.getAbsolutePath() + "/", "thumb.zip");
 
             unpackZip(downloadDir.getAbsolutePath() + "/", "frames.zip");
 
-            return true;
+            return unpacked;
         }
 
         private boolean unpackThumbZip(String path, String zipname) {
@@ -6369,7 +6369,10 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                     framesDownloadTask = null;
                 }
 
-                new AddDownloadedFrames().execute();
+                if (result)
+                    new AddDownloadedFrames().execute();
+                else
+                    failedDownload();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -6783,7 +6786,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                 OutputStream output = new FileOutputStream(file);
                 byte data[] = new byte[1024];
-                while ((len = input.read(data)) != -1) {
+                while (!isCancelled() && (len = input.read(data)) != -1) {
                     total += len;
                     count++;
                     // Percentage of bytes received, for example 512000 of 1024000 gives 50. total
@@ -6797,7 +6800,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 isError = false;
                 // AsyncTask.execute must be called on the UI thread. The thumbnail task is reached
                 // only when the copy loop finished without an exception.
-                runOnUiThread(new Runnable() {
+                if (!isCancelled()) runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         new DownloadFramesThumb().execute();

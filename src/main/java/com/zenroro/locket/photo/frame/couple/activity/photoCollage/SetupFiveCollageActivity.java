@@ -4734,13 +4734,13 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             Log.e("UnZipTask", "doInBackground");
 
             // Thumb Images
-            unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
+            boolean unpacked = unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
 
             // Frame Images
             unpackZip(mDirAppCacheZIPPath.getAbsolutePath());
 
-            // Always true, whatever the two unpack calls report.
-            return true;
+            // Whether the thumb images unpacked.
+            return unpacked;
         }
 
         private boolean unpackZip(String zipname)
@@ -4880,7 +4880,10 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     downloadCollageOverlayTask = null;
                 }
 
-                new AddDownloadedCollageOverlays().execute();
+                if (result)
+                    new AddDownloadedCollageOverlays().execute();
+                else
+                    failedDownload();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4343,11 +4343,11 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         @Override
         protected Boolean doInBackground(String... params) {
             Log.e("UnZipTask", "doInBackground");
-            // The thumbs zip is unpacked before the overlay zip. The task reports true whatever
-            // either unpack returns.
-            unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
+            // The thumbs zip is unpacked before the overlay zip. The task reports whether the
+            // thumbs zip unpacked.
+            boolean unpacked = unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
             unpackZip(mDirAppCacheZIPPath.getAbsolutePath());
-            return true;
+            return unpacked;
         }
 
         @Override
@@ -4365,7 +4365,10 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                     downloadCollageOverlayTask = null;
                 }
 
-                new AddDownloadedCollageOverlays().execute();
+                if (result)
+                    new AddDownloadedCollageOverlays().execute();
+                else
+                    failedDownload();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1215,9 +1215,9 @@ public class SetupSixCollageActivity extends AppCompatActivity implements
         @Override
         protected Boolean doInBackground(String... params) {
             // Thumbnails go first.
-            unpackZip(mDirAppCacheThumbZIPPath.getAbsolutePath(), new File(mDirOverlayThumbPath));
+            boolean unpacked = unpackZip(mDirAppCacheThumbZIPPath.getAbsolutePath(), new File(mDirOverlayThumbPath));
             unpackZip(mDirAppCacheZIPPath.getAbsolutePath(), mDirAppCachePath);
-            return true;
+            return unpacked;
         }
 
         @Override
@@ -1228,7 +1228,10 @@ public class SetupSixCollageActivity extends AppCompatActivity implements
                     downloadCollageOverlayTask.cancel(true);
                     downloadCollageOverlayTask = null;
                 }
-                new AddDownloadedCollageOverlays().execute();
+                if (result)
+                    new AddDownloadedCollageOverlays().execute();
+                else
+                    failedDownload();
             } catch (Exception e) {
                 e.printStackTrace();
             }

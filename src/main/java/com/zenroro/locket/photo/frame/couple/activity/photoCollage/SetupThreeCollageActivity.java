@@ -3813,10 +3813,10 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         @Override
         protected Boolean doInBackground(String... params) {
             Log.e("UnZipTask", "doInBackground");
-            // Thumbnails go first; both calls always run and doInBackground always reports true.
-            unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
+            // Thumbnails go first; both calls always run, and the result is the thumbnails' unpack.
+            boolean unpacked = unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
             unpackZip(mDirAppCacheZIPPath.getAbsolutePath());
-            return true;
+            return unpacked;
         }
 
         @Override
@@ -3832,7 +3832,10 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                     downloadCollageOverlayTask.cancel(true);
                     downloadCollageOverlayTask = null;
                 }
-                new AddDownloadedCollageOverlays().execute();
+                if (result)
+                    new AddDownloadedCollageOverlays().execute();
+                else
+                    failedDownload();
             } catch (Exception e) {
                 e.printStackTrace();
             }

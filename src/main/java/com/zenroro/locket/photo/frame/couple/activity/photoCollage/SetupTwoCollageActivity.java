@@ -1187,9 +1187,9 @@ public class SetupTwoCollageActivity extends AppCompatActivity implements
         @Override
         protected Boolean doInBackground(String... params) {
             // Thumbnails go first.
-            unpackZip(mDirAppCacheThumbZIPPath.getAbsolutePath(), new File(mDirOverlayThumbPath));
+            boolean unpacked = unpackZip(mDirAppCacheThumbZIPPath.getAbsolutePath(), new File(mDirOverlayThumbPath));
             unpackZip(mDirAppCacheZIPPath.getAbsolutePath(), mDirAppCachePath);
-            return true;
+            return unpacked;
         }
 
         @Override
@@ -1200,7 +1200,10 @@ public class SetupTwoCollageActivity extends AppCompatActivity implements
                     downloadCollageOverlayTask.cancel(true);
                     downloadCollageOverlayTask = null;
                 }
-                new AddDownloadedCollageOverlays().execute();
+                if (result)
+                    new AddDownloadedCollageOverlays().execute();
+                else
+                    failedDownload();
             } catch (Exception e) {
                 e.printStackTrace();
             }

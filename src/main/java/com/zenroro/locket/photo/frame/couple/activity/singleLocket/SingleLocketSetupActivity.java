@@ -3925,9 +3925,9 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         @Override
         protected Boolean doInBackground(String... params) {
             Log.e("UnZipTask", "doInBackground");
-            unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
+            boolean unpacked = unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
             unpackZip(mDirAppCacheZIPPath.getAbsolutePath());
-            return true;
+            return unpacked;
         }
 
         private boolean unpackThumbZip(String Threadpath) {
@@ -4053,7 +4053,10 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                     framesDownloadTask = null;
                 }
 
-                new AddDownloadedFrames().execute();
+                if (result)
+                    new AddDownloadedFrames().execute();
+                else
+                    failedDownload();
             } catch (Exception e) {
                 e.printStackTrace();
             }
