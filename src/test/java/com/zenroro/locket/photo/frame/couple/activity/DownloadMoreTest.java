@@ -195,6 +195,27 @@ public class DownloadMoreTest {
         assertFalse(new File(folder, "overlayThumb.zip").exists());
     }
 
+    @Test
+    public void pipCancelStopsTheTransferAndEndsInTheCanceledToast() throws Exception {
+        server.setDelayMillis(1000);
+        Activity editor = open(PIPCameraSetupActivity.class, 0, 0, R.id.ll_row_frame);
+        LinearLayout row = editor.findViewById(R.id.ll_row_frame);
+        int tiles = row.getChildCount();
+        row.getChildAt(tiles - 1).findViewById(R.id.iv_item).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Host.wait(50);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(3000, () -> false);
+        assertEquals(editor.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertEquals(tiles, row.getChildCount());
+        File folder = new File(editor.getExternalCacheDir(), ".pip_frames");
+        assertTrue(new File(folder, "frames.zip").length() < served("pip_frames.zip"));
+        assertFalse(new File(folder, "thumb.zip").exists());
+    }
+
     private void collage(Class<? extends Activity> type, int photos) throws Exception {
         Activity editor = open(type, photos, R.id.iv_menu_collage_overlay, R.id.ll_row_collage_overlay);
         LinearLayout row = downloadMore(editor, R.id.ll_row_collage_overlay, 19);

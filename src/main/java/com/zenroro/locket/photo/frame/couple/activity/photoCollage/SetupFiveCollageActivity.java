@@ -1514,6 +1514,8 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         mLstSelectedEffect.clear();
         mLstSelectedOverlay.clear();
         mLstSelectedOverlayOpacity.clear();
+        // No slot is selected until one is touched, whatever an earlier visit left.
+        selected_subframe_tag = "";
 
         mapViewEffects = new HashMap<>();
 

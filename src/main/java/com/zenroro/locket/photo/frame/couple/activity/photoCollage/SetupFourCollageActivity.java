@@ -1277,6 +1277,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         mLstSelectedEffect.clear();
         mLstSelectedOverlay.clear();
         mLstSelectedOverlayOpacity.clear();
+        // No slot is selected until one is touched, whatever an earlier visit left.
+        selected_subframe_tag = "";
 
         mapViewEffects = new HashMap<>();
 
@@ -4279,7 +4281,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoader.getInstance().loadImage("file:///" + rawFrameFiles[finalI - mOfflineCollageOverlay].getAbsolutePath(), new SimpleImageLoadingListener() {
+                            ImageLoader.getInstance().loadImage("file:///" + frameFiles[finalI - mOfflineCollageOverlay].getAbsolutePath(), new SimpleImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -1236,6 +1236,8 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         mLstSelectedEffect.clear();
         mLstSelectedOverlay.clear();
         mLstSelectedOverlayOpacity.clear();
+        // No slot is selected until one is touched, whatever an earlier visit left.
+        selected_subframe_tag = "";
         this.mapViewEffects = new HashMap();
         this.filters = new FilterList();
         this.filters.addFilter("Contrast", FilterType.CONTRAST);

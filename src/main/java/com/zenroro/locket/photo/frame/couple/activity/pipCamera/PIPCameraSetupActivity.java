@@ -3,7 +3,9 @@ package com.zenroro.locket.photo.frame.couple.activity.pipCamera;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -16,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -97,6 +100,7 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
     private Dialog progress, saveDialog;
     private String filename = "bitmap.png";
     private boolean isOpenPermissionDial = false;
+    private DownloadFrames framesDownloadTask = null;
 
     /**
      * Downloaded frames and masks are stored as hidden files ".pip_frame_N.png" and
@@ -194,7 +198,8 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
             public void onClick(View view) {
                 if (pos == mframes.length) {
                     if (NetworkManager.isInternetConnected(getApplicationContext())) {
-                        new DownloadFrames().execute();
+                        framesDownloadTask = new DownloadFrames();
+                        framesDownloadTask.execute();
                     } else {
                         Share.showAlert(mActivity, getString(R.string.app_name), getString(R.string.interner_error));
                     }
@@ -459,13 +464,19 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
         }
     }
 
+    private void canceledDownload() {
+        framesDownloadTask.cancel(true);
+        Toast.makeText(getApplicationContext(), getString(R.string.download_canceled), Toast.LENGTH_SHORT).show();
+        if (progress != null && progress.isShowing()) progress.dismiss();
+    }
+
     private void downloadFile(String name, File output) throws IOException {
         URL url = new URL((Share.API_URL + name).replaceAll(" ", "%20"));
         InputStream input = new BufferedInputStream(url.openStream(), 8192);
         OutputStream out = new FileOutputStream(output);
         byte[] data = new byte[1024];
         int count;
-        while ((count = input.read(data)) != -1) {
+        while (!framesDownloadTask.isCancelled() && (count = input.read(data)) != -1) {
             out.write(data, 0, count);
         }
         out.close();
@@ -589,6 +600,19 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
         protected void onPreExecute() {
             super.onPreExecute();
             progress = Share.showProgress(mActivity, getString(R.string.pip_downloading));
+            // Back asks whether to cancel the download; a cancelled task skips onPostExecute.
+            final AlertDialog alertDialog = new AlertDialog.Builder(mActivity).setMessage(R.string.cancel_download_msg)
+                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            canceledDownload();
+                        }
+                    }).setNegativeButton(R.string.no, null).setIcon(android.R.drawable.ic_dialog_alert).create();
+            progress.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && !alertDialog.isShowing()) alertDialog.show();
+                    return false;
+                }
+            });
             if (!mActivity.isFinishing()) progress.show();
         }
 
@@ -597,7 +621,9 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
             try {
                 mDirAppCachePath.mkdirs();
                 downloadFile("pip_frames.zip", mDirAppCacheZIPPath);
+                if (isCancelled()) return false;
                 downloadFile("pip_frames_thumb.zip", mDirAppCacheThumbZIPPath);
+                if (isCancelled()) return false;
                 unpackZip(mDirAppCacheZIPPath, mDirAppCachePath);
                 unpackZip(mDirAppCacheThumbZIPPath, new File(mDirPipThumbPath));
                 return true;
