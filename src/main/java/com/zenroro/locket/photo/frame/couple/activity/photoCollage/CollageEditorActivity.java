@@ -78,8 +78,8 @@ import java.util.zip.ZipInputStream;
  * frames row and the collage-overlay row. AlbumImagesActivity starts a subclass with the picked
  * paths in Share.selected_image_list and no extras. Each slot is a CollageImageView inside a
  * MaskableFrameLayout, panned and zoomed by the user and selected by touch through showSelection.
- * A subclass gives the slot count, the frames, the layout and the slot rectangles; A is the subclass
- * itself, as which its overlay tile handlers read the editor.
+ * A subclass gives the slot count, the frames, the layout and the slot rectangles. A is the
+ * subclass itself, so that its overlay tile handlers read the editor as that subclass.
  */
 public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> extends AppCompatActivity implements
         View.OnClickListener {
