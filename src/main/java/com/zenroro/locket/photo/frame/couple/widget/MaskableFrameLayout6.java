@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The layout of photo slot 6; SetupSixCollageActivity casts slot 6 to this class.
+ * The layout of photo slot 6; the six-photo collage editor casts slot 6 to this class.
  */
 public class MaskableFrameLayout6 extends MaskableFrameLayout {
 
