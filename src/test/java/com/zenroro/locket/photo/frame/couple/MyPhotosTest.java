@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,30 +62,14 @@ public class MyPhotosTest {
     }
 
     /** A saved picture of the given proportions; names are save timestamps, as the editor writes them. */
-    private File photo(String name, int width, int height) throws Exception {
-        folder.mkdirs();
-        File f = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    private static ActivityController<? extends Activity> next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    private File photo(String name, int width, int height) {
+        return Host.photo(new File(folder, name), width, height, 0);
     }
 
     private void openMyPhotos() {
         Activity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
         menu.findViewById(R.id.iv_my_creation).performClick();
-        photos = next(menu);
+        photos = Host.next(menu);
         assertEquals(MyPhotosActivity.class, photos.get().getClass());
         Host.wait(100);
     }
@@ -111,7 +93,7 @@ public class MyPhotosTest {
     private void open(int position) {
         grid().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_my_photo).performClick();
         photos.pause();
-        viewer = next(photos.get());
+        viewer = Host.next(photos.get());
         assertEquals(FullScreenImageActivity.class, viewer.get().getClass());
         photos.stop();
         Host.wait(100);
@@ -126,13 +108,17 @@ public class MyPhotosTest {
         Host.wait(100);
     }
 
+    /** Taps the viewer's favourite (marks or unmarks), then its back. */
+    private void favouriteAndBack() {
+        tap(viewer.get(), R.id.iv_favourite);
+        tap(viewer.get(), R.id.iv_back);
+        back();
+    }
+
     /** The proportions of the picture the viewer shows, once loaded. */
-    private String shown() throws InterruptedException {
+    private String shown() {
         ImageView image = viewer.get().findViewById(R.id.iv_full_image);
-        for (int i = 0; i < 250 && image.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            Host.wait(20);
-        }
+        Host.until(() -> image.getDrawable() != null);
         Drawable d = image.getDrawable();
         int w = d.getIntrinsicWidth();
         int h = d.getIntrinsicHeight();
@@ -168,16 +154,12 @@ public class MyPhotosTest {
         photo("20240201_100000.png", 20, 40);
         openMyPhotos();
         open(1);
-        tap(viewer.get(), R.id.iv_favourite);
-        tap(viewer.get(), R.id.iv_back);
-        back();
+        favouriteAndBack();
         tap(photos.get(), R.id.tvFav);
         assertEquals(1, grid().getChildCount());
         open(0);
         assertEquals("wide", shown());
-        tap(viewer.get(), R.id.iv_favourite);
-        tap(viewer.get(), R.id.iv_back);
-        back();
+        favouriteAndBack();
         assertTrue(emptyStateShown());
     }
 
@@ -188,13 +170,9 @@ public class MyPhotosTest {
         photo("20240301_100000.png", 20, 40);
         openMyPhotos();
         open(2);
-        tap(viewer.get(), R.id.iv_favourite);
-        tap(viewer.get(), R.id.iv_back);
-        back();
+        favouriteAndBack();
         open(0);
-        tap(viewer.get(), R.id.iv_favourite);
-        tap(viewer.get(), R.id.iv_back);
-        back();
+        favouriteAndBack();
         tap(photos.get(), R.id.tvFav);
         assertEquals(2, grid().getChildCount());
         open(1);
@@ -284,9 +262,7 @@ public class MyPhotosTest {
         File b = photo("20240201_100000.png", 20, 40);
         openMyPhotos();
         open(0);
-        tap(viewer.get(), R.id.iv_favourite);
-        tap(viewer.get(), R.id.iv_back);
-        back();
+        favouriteAndBack();
         tap(photos.get(), R.id.tvFav);
         tap(photos.get(), R.id.iv_all_delete);
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -318,13 +294,9 @@ public class MyPhotosTest {
         File newest = photo("20240201_100000.png", 20, 40);
         openMyPhotos();
         open(0);
-        tap(viewer.get(), R.id.iv_favourite);
-        tap(viewer.get(), R.id.iv_back);
-        back();
+        favouriteAndBack();
         open(1);
-        tap(viewer.get(), R.id.iv_favourite);
-        tap(viewer.get(), R.id.iv_back);
-        back();
+        favouriteAndBack();
         newest.delete();
         tap(photos.get(), R.id.tvFav);
         assertEquals(1, grid().getChildCount());
@@ -337,9 +309,7 @@ public class MyPhotosTest {
         photo("20240101_100000.png", 40, 20);
         openMyPhotos();
         open(0);
-        tap(viewer.get(), R.id.iv_favourite);
-        tap(viewer.get(), R.id.iv_back);
-        back();
+        favouriteAndBack();
         tap(photos.get(), R.id.tvFav);
         assertEquals(1, grid().getChildCount());
         for (Throwable open : ShadowCloseGuard.getErrors()) {

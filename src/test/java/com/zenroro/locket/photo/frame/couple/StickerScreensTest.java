@@ -43,12 +43,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +67,7 @@ public class StickerScreensTest {
     private StickerView stickerView;
 
     @Before
-    public void openStickerScreenAsAnEditorsSaveDoes() throws Exception {
+    public void openStickerScreenAsAnEditorsSaveDoes() {
         Host.prepare();
         // As in a freshly started app: nothing is left in hand from another run.
         Share.lst_textStickers.clear();
@@ -79,16 +77,12 @@ public class StickerScreensTest {
         // The user starts every edit from the main menu, which measures the screen.
         Robolectric.buildActivity(SplashMenuActivity.class).setup();
         // What the editor writes and sends: its picture in the app's files, named by the "image" extra.
-        Bitmap picture = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(FRAME_COLOR);
-        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("bitmap.png", 0)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Host.photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bitmap.png"), 400, 500, FRAME_COLOR);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerActivity.class).putExtra("image", "bitmap.png");
         sticker = Robolectric.buildActivity(StickerActivity.class, intent).setup();
         stickerView = sticker.get().findViewById(R.id.stickerView);
         ImageView frame = sticker.get().findViewById(R.id.iv_frame);
-        until(() -> frame.getDrawable() != null);
+        Host.until(() -> frame.getDrawable() != null);
         Host.wait(100);
     }
 
@@ -118,7 +112,7 @@ public class StickerScreensTest {
         assertEquals("Couple", ((TextView) symbols.findViewById(R.id.tv_title)).getText().toString());
         GridView grid = symbols.findViewById(R.id.gridview_symbol);
         // The symbols' pictures come in by themselves.
-        until(() -> grid.getChildCount() > 2
+        Host.until(() -> grid.getChildCount() > 2
                 && ((ImageView) grid.getChildAt(2).findViewById(R.id.iv_symbol_name)).getDrawable() != null);
         assertEquals(12, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
@@ -170,7 +164,7 @@ public class StickerScreensTest {
         EditText text = font.findViewById(R.id.et_text);
         assertEquals("In a sea of people,\nmy eyes will always look for you.", text.getText().toString());
         RecyclerView fonts = font.findViewById(R.id.rv_font);
-        until(() -> fonts.getChildCount() > 2);
+        Host.until(() -> fonts.getChildCount() > 2);
         assertEquals(38, fonts.getAdapter().getItemCount());
         fonts.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_font).performClick();
         font.findViewById(R.id.iv_color).performClick();
@@ -237,11 +231,11 @@ public class StickerScreensTest {
         File folder = new File(Share.IMAGE_PATH);
         List<String> before = folder.exists() ? Arrays.asList(folder.list()) : Collections.emptyList();
         sticker.get().findViewById(R.id.iv_save).performClick();
-        until(() -> shadowOf(sticker.get()).peekNextStartedActivity() != null);
+        Host.until(() -> shadowOf(sticker.get()).peekNextStartedActivity() != null);
         sticker.pause();
         FullScreenImageActivity shown = (FullScreenImageActivity) Host.follow(sticker.get());
         ImageView full = shown.findViewById(R.id.iv_full_image);
-        until(() -> full.getDrawable() != null);
+        Host.until(() -> full.getDrawable() != null);
 
         List<String> saved = new ArrayList<>(Arrays.asList(folder.list()));
         saved.removeAll(before);
@@ -274,7 +268,7 @@ public class StickerScreensTest {
     public void aTextStillEditsItselfAfterAnEarlierStickerIsDeleted() {
         SymbolActivity symbols = (SymbolActivity) openFromRow(1);
         GridView grid = symbols.findViewById(R.id.gridview_symbol);
-        until(() -> grid.getChildCount() > 0);
+        Host.until(() -> grid.getChildCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         backToStickerScreen();
         float[] symbolCenter = center(stickerView.mStickers.get(0));
@@ -372,18 +366,5 @@ public class StickerScreensTest {
         float[] points = {0, 0, s.getWidth(), 0, 0, s.getHeight(), s.getWidth(), s.getHeight()};
         s.getMatrix().mapPoints(points);
         return points;
-    }
-
-    /** Background tasks run on their own threads and report back through the main looper. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            Host.wait(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -36,16 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
@@ -139,7 +135,7 @@ public class DownloadMoreTest {
         LinearLayout row = editor.findViewById(R.id.ll_row_collage_overlay);
         int tiles = row.getChildCount();
         row.getChildAt(tiles - 1).findViewById(R.id.iv_item).performClick();
-        idle(2000, () -> ShadowToast.getTextOfLatestToast() != null);
+        Host.idle(2000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(editor.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(progressDialog().isShowing());
         assertEquals(tiles, row.getChildCount());
@@ -163,11 +159,11 @@ public class DownloadMoreTest {
         int tiles = row.getChildCount();
         row.getChildAt(tiles - 1).findViewById(R.id.iv_item).performClick();
         File overlays = new File(editor.getExternalCacheDir(), ".collage/overlay.zip");
-        idle(5000, () -> overlays.length() > 0);
+        Host.idle(5000, () -> overlays.length() > 0);
         // the server is gone once the overlays are on their way
         Share.API_URL = down.getUrl();
-        idle(10000, () -> ShadowToast.getTextOfLatestToast() != null);
-        idle(500, () -> false);
+        Host.idle(10000, () -> ShadowToast.getTextOfLatestToast() != null);
+        Host.idle(500, () -> false);
         assertEquals(editor.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(tiles, row.getChildCount());
         assertFalse(SharedPrefs.getBoolean(editor, "is_col_overlay_download"));
@@ -186,7 +182,7 @@ public class DownloadMoreTest {
         progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Host.wait(50);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(3000, () -> false);
+        Host.idle(3000, () -> false);
         assertEquals(editor.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
         assertEquals(tiles, row.getChildCount());
@@ -207,7 +203,7 @@ public class DownloadMoreTest {
         progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Host.wait(50);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(3000, () -> false);
+        Host.idle(3000, () -> false);
         assertEquals(editor.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
         assertEquals(tiles, row.getChildCount());
@@ -227,18 +223,15 @@ public class DownloadMoreTest {
 
     /** Opens the editor with as many picked photos, then its row of frames or overlays (menu 0: shown at start). */
     private static Activity open(Class<? extends Activity> type, int photos, int menu, int rowId) throws Exception {
-        Share.selected_image_list.clear();
-        for (int i = 0; i < photos; i++) {
-            Share.selected_image_list.add(photo("picked" + i + ".png", Color.rgb(40 * i, 100, 200)));
-        }
+        Host.picked(photos);
         Activity editor = Robolectric.buildActivity(type).setup().get();
-        idle(500, () -> false);
+        Host.idle(500, () -> false);
         if (menu != 0) {
             editor.findViewById(menu).performClick();
         }
         // the row is built in the background: it is ready when the "more" tile, without iv_bg, is in
         LinearLayout row = editor.findViewById(rowId);
-        idle(60000, () -> row.getChildCount() > 0
+        Host.idle(60000, () -> row.getChildCount() > 0
                 && row.getChildAt(row.getChildCount() - 1).findViewById(R.id.iv_bg).getVisibility() == View.GONE);
         return editor;
     }
@@ -249,15 +242,15 @@ public class DownloadMoreTest {
         int tiles = row.getChildCount();
         row.getChildAt(tiles - 1).findViewById(R.id.iv_item).performClick();
         // the "more" tile makes room for the new ones
-        idle(120000, () -> row.getChildCount() == tiles - 1 + downloaded);
-        idle(500, () -> false);
+        Host.idle(120000, () -> row.getChildCount() == tiles - 1 + downloaded);
+        Host.idle(500, () -> false);
         assertEquals(tiles - 1 + downloaded, row.getChildCount());
         assertNull(ShadowToast.getTextOfLatestToast());
         return row;
     }
 
     private static void assertShows(Activity editor, int viewId, String cacheFile) throws Exception {
-        idle(500, () -> false);
+        Host.idle(500, () -> false);
         ImageView view = editor.findViewById(viewId);
         Bitmap expected = BitmapFactory.decodeFile(new File(editor.getExternalCacheDir(), cacheFile).getPath());
         assertNotNull(cacheFile, expected);
@@ -278,24 +271,5 @@ public class DownloadMoreTest {
         long length = connection.getContentLengthLong();
         connection.disconnect();
         return length;
-    }
-
-    /** Lets the main looper and the background tasks run until done() or the time is up. */
-    private static void idle(int millis, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            Thread.sleep(20);
-            Host.wait(50);
-        }
-    }
-
-    private static String photo(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
     }
 }

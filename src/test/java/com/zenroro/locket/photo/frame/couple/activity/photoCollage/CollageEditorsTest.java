@@ -2,11 +2,7 @@ package com.zenroro.locket.photo.frame.couple.activity.photoCollage;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,9 +10,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,13 +17,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zenroro.locket.photo.frame.couple.Host;
 import com.zenroro.locket.photo.frame.couple.R;
+import com.zenroro.locket.photo.frame.couple.User;
 import com.zenroro.locket.photo.frame.couple.activity.AlbumImagesActivity;
 import com.zenroro.locket.photo.frame.couple.activity.SplashMenuActivity;
-import com.zenroro.locket.photo.frame.couple.activity.StickerActivity;
 import com.zenroro.locket.photo.frame.couple.activity.SymbolActivity;
 import com.zenroro.locket.photo.frame.couple.activity.quotes.FontActivity;
 import com.zenroro.locket.photo.frame.couple.fragment.PhotoFragment;
@@ -47,10 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,56 +71,8 @@ public class CollageEditorsTest {
         this.photos = photos;
     }
 
-    /** The phone's gallery: one album, "Camera", of the given photos. */
-    public static class Gallery extends ContentProvider {
-        static final String[] COLUMNS = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
-        static final List<String[]> rows = new java.util.ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor copy = new MatrixCursor(COLUMNS);
-            for (String[] row : rows) {
-                copy.addRow(row);
-            }
-            return copy;
-        }
-
-        /** The media scanner's answer to a file handed to the camera: nothing to scan yet. */
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            return new android.os.Bundle();
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** A photo of one colour with a white block in its bottom-right corner. */
-    private static File photo(String name, int color) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
-        dir.mkdirs();
+    private static File photo(String name, int color) {
         Bitmap bitmap = Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         for (int x = 680; x < 800; x++) {
@@ -138,68 +80,27 @@ public class CollageEditorsTest {
                 bitmap.setPixel(x, y, Color.WHITE);
             }
         }
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
+        return Host.save(bitmap, new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + name));
     }
 
     @Before
-    public void open() throws Exception {
+    public void open() {
         Host.prepare();
-        Gallery.rows.clear();
         for (int i = 0; i < 6; i++) {
-            Gallery.rows.add(new String[]{"Camera", photo("p" + i + ".jpg", COLORS[i]).getAbsolutePath(), String.valueOf(i + 1)});
+            Host.Media.rows.add(new String[]{"Camera", photo("p" + i + ".png", COLORS[i]).getAbsolutePath(), String.valueOf(i + 1)});
         }
-        Robolectric.buildContentProvider(Gallery.class).create("media");
         openEditor();
     }
 
-    private void openEditor() throws InterruptedException {
+    private void openEditor() {
         Activity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
         menu.findViewById(R.id.iv_photo_collage).performClick();
         Activity selection = Host.follow(menu);
         int[] buttons = {0, 0, 0, R.id.iv_three_frame, R.id.iv_four_frame, R.id.iv_five_frame};
         selection.findViewById(buttons[photos]).performClick();
-        Activity album = pickFromGallery(Host.follow(selection), photos);
-        album.findViewById(R.id.iv_done).performClick();
-        screen = follow(album);
+        screen = Host.next(User.pick(Host.follow(selection), IntStream.range(0, photos).toArray()));
         editor = screen.get();
-        settle(() -> bitmapOf(slot(1, photos)) != null);
-    }
-
-    /** In the picker: opens the album and taps its first count photos. */
-    private Activity pickFromGallery(Activity picker, int count) throws InterruptedException {
-        settle(() -> PhotoFragment.rcv_album != null && PhotoFragment.rcv_album.getChildCount() > 0);
-        PhotoFragment.rcv_album.getChildAt(0).performClick();
-        Activity album = Host.follow(picker);
-        RecyclerView grid = AlbumImagesActivity.rcv_album_images;
-        for (int i = 0; i < count; i++) {
-            grid.getChildAt(i).findViewById(R.id.itemview).performClick();
-        }
-        return album;
-    }
-
-    /** Like Host.follow, keeping the screen's controller to pause and resume it. */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Lets the screen and its background tasks run until done holds, for at most 20 s. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Host.wait(50);
-            Thread.sleep(50);
-        }
-        Host.wait(50);
-        assertTrue("timed out", done.getAsBoolean());
+        Host.until(() -> bitmapOf(slot(1, photos)) != null);
     }
 
     private View view(String name) {
@@ -224,29 +125,16 @@ public class CollageEditorsTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /** A finger on the middle of the view, given to the window as the screen gives it. */
-    private void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View window = editor.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        Host.wait(50);
-    }
-
     private void tap(String name) {
         view(name).performClick();
         Host.wait(50);
     }
 
     /** Opens a menu row and waits for its tiles. */
-    ViewGroup openRow(String button, String row) throws InterruptedException {
+    ViewGroup openRow(String button, String row) {
         tap(button);
         ViewGroup tiles = (ViewGroup) view(row);
-        settle(() -> tiles.getChildCount() > 0);
+        Host.until(() -> tiles.getChildCount() > 0);
         return tiles;
     }
 
@@ -268,7 +156,7 @@ public class CollageEditorsTest {
 
     @Test
     public void touchingASlotMarksItWithTheRedBorder() throws Exception {
-        touch(slot(1, 2));
+        User.touch(slot(1, 2));
         View border = view("ll_selection2");
         assertEquals(R.drawable.red_border, shadowOf(border.getBackground()).getCreatedFromResId());
         assertEquals(view("maskable_fl_1_2").getLayoutParams().width + 8, border.getLayoutParams().width);
@@ -279,7 +167,7 @@ public class CollageEditorsTest {
     public void aFrameTileLaysThePhotosOutInThatFrame() throws Exception {
         ViewGroup frames = openRow("iv_frames", "ll_row_frame");
         tapTile(frames, 1);
-        settle(() -> bitmapOf(slot(2, photos)) != null);
+        Host.until(() -> bitmapOf(slot(2, photos)) != null);
         assertEquals(View.VISIBLE, view("fl_2").getVisibility());
         assertEquals(View.GONE, view("fl_1").getVisibility());
         for (int n = 1; n <= photos; n++) {
@@ -310,7 +198,7 @@ public class CollageEditorsTest {
 
     @Test
     public void anEffectTileRendersTheSelectedPhotoThroughItsFilterAndTheTilesPreviewTheWholePhoto() throws Exception {
-        touch(slot(1, 2));
+        User.touch(slot(1, 2));
         ViewGroup effects = openRow("iv_effect", "ll_row_effects");
         assertEquals(14, effects.getChildCount());
         Bitmap preview = ((BitmapDrawable) effects.getChildAt(1).findViewById(R.id.iv_item).getBackground()).getBitmap();
@@ -318,32 +206,32 @@ public class CollageEditorsTest {
         assertTrue(near(centre(preview), COLORS[1]));
         Bitmap before = bitmapOf(slot(1, 2));
         tapTile(effects, 3);
-        settle(() -> bitmapOf(slot(1, 2)) != before);
+        Host.until(() -> bitmapOf(slot(1, 2)) != before);
         assertTrue(bitmapOf(slot(1, 2)).sameAs(before));
         assertEquals(R.drawable.selected_item_border, shadowOf(effects.getChildAt(3).findViewById(R.id.iv_border).getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void aPhotoOverlayIsBlendedOverTheSelectedPhotoAtTheChosenOpacity() throws Exception {
-        touch(slot(1, 2));
+        User.touch(slot(1, 2));
         Bitmap photo = bitmapOf(slot(1, 2));
         ViewGroup overlays = openRow("iv_overlay", "ll_row_overlay");
         tapTile(overlays, 1);
-        settle(() -> bitmapOf(slot(1, 2)) != photo);
+        Host.until(() -> bitmapOf(slot(1, 2)) != photo);
         SeekBar opacity = (SeekBar) view("sb_opacity");
         assertTrue(opacity.isEnabled());
         assertEquals(90, opacity.getProgress());
         assertFalse(bitmapOf(slot(1, 2)).sameAs(photo));
         Bitmap strong = bitmapOf(slot(1, 2));
         opacity.setProgress(0);
-        settle(() -> bitmapOf(slot(1, 2)) != strong);
+        Host.until(() -> bitmapOf(slot(1, 2)) != strong);
         assertFalse(bitmapOf(slot(1, 2)).sameAs(strong));
         assertTrue(near(centre(bitmapOf(slot(1, 2))), COLORS[1]));
     }
 
     @Test
     public void theControlsZoomAndMoveTheSelectedPhotoInsideItsSlot() throws Exception {
-        touch(slot(1, 2));
+        User.touch(slot(1, 2));
         tap("iv_control");
         assertEquals(View.VISIBLE, view("ll_row_control").getVisibility());
         ((SeekBar) view("sb_zoom")).setProgress(20);
@@ -361,25 +249,25 @@ public class CollageEditorsTest {
 
     @Test
     public void theCameraReplacesTheSelectedPhoto() throws Exception {
-        touch(slot(1, 2));
+        User.touch(slot(1, 2));
         tap("iv_gallery");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(234, request.requestCode);
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("shot.jpg", COLORS[5]))));
-        settle(() -> near(centre(bitmapOf(slot(1, 2))), COLORS[5]));
+        Host.until(() -> near(centre(bitmapOf(slot(1, 2))), COLORS[5]));
         assertTrue(near(centre(bitmapOf(slot(1, 1))), COLORS[0]));
     }
 
     @Test
     public void aPhotoFromTheGalleryReplacesTheSelectedPhoto() throws Exception {
-        touch(slot(1, 2));
+        User.touch(slot(1, 2));
         tap("iv_gallery");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(2, request.requestCode);
         Activity picker = Robolectric.buildActivity(com.zenroro.locket.photo.frame.couple.activity.PhotoPickupActivity.class, request.intent).setup().get();
-        settle(() -> PhotoFragment.rcv_album != null && PhotoFragment.rcv_album.getChildCount() > 0);
+        Host.until(() -> PhotoFragment.rcv_album != null && PhotoFragment.rcv_album.getChildCount() > 0);
         PhotoFragment.rcv_album.getChildAt(0).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult albumRequest = shadowOf(picker).getNextStartedActivityForResult();
         Activity album = Robolectric.buildActivity(AlbumImagesActivity.class, albumRequest.intent).setup().get();
@@ -389,7 +277,7 @@ public class CollageEditorsTest {
         shadowOf(picker).receiveResult(albumRequest.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertTrue(picker.isFinishing());
         shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settle(() -> near(centre(bitmapOf(slot(1, 2))), COLORS[4]));
+        Host.until(() -> near(centre(bitmapOf(slot(1, 2))), COLORS[4]));
         assertTrue(near(centre(bitmapOf(slot(1, 1))), COLORS[0]));
     }
 
@@ -403,7 +291,7 @@ public class CollageEditorsTest {
         assertEquals("Flower", intent.getStringExtra("symbol"));
         Activity symbols = Robolectric.buildActivity(SymbolActivity.class, intent).setup().get();
         GridView grid = symbols.findViewById(R.id.gridview_symbol);
-        settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid, 0, 0);
         assertTrue(symbols.isFinishing());
         screen.pause().resume();
@@ -429,7 +317,7 @@ public class CollageEditorsTest {
 
     @Test
     public void cancelClosesTheSubMenuAndBringsTheMenuBack() throws Exception {
-        touch(slot(1, 2));
+        User.touch(slot(1, 2));
         openRow("iv_effect", "ll_row_effects");
         assertEquals(View.GONE, view("ll_menu").getVisibility());
         tap("iv_cancel");
@@ -439,14 +327,14 @@ public class CollageEditorsTest {
 
     @Test
     public void resetLaysTheFrameOutAgainAfterConfirmation() throws Exception {
-        touch(slot(1, 2));
+        User.touch(slot(1, 2));
         tap("iv_control");
         ((SeekBar) view("sb_zoom")).setProgress(20);
         tap("iv_cancel");
         tap("iv_reset");
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> slot(1, 2).getScaleX() == 1f);
+        Host.until(() -> slot(1, 2).getScaleX() == 1f);
         assertTrue(near(centre(bitmapOf(slot(1, 2))), COLORS[1]));
     }
 
@@ -463,22 +351,16 @@ public class CollageEditorsTest {
 
     @Test
     public void saveWritesTheCollageToBitmapPngAndOpensTheStickerScreen() throws Exception {
-        File saved = new File(editor.getFilesDir(), "bitmap.png");
-        tap("iv_save");
-        settle(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        assertEquals(StickerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("bitmap.png", next.getStringExtra("image"));
-        Bitmap collage = BitmapFactory.decodeFile(saved.getAbsolutePath());
+        Bitmap collage = BitmapFactory.decodeFile(User.save(editor).getAbsolutePath());
         View main = view("main_layout");
         assertEquals((int) (main.getWidth() * 2.5f), collage.getWidth(), 2);
     }
 
     @Test
     public void aNewVisitStartsWithNoSlotSelectedAndWithoutTheOverlayOfTheLastOne() throws Exception {
-        touch(slot(1, 1));
+        User.touch(slot(1, 1));
         tapTile(openRow("iv_overlay", "ll_row_overlay"), 2);
-        settle(() -> ((SeekBar) view("sb_opacity")).isEnabled());
+        Host.until(() -> ((SeekBar) view("sb_opacity")).isEnabled());
         Robolectric.buildActivity(SplashMenuActivity.class).setup();
         assertTrue(editor.isFinishing());
         openEditor();
@@ -486,13 +368,13 @@ public class CollageEditorsTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue("asks to select a photo first", alert instanceof androidx.appcompat.app.AlertDialog || alert instanceof android.app.AlertDialog);
         alert.dismiss();
-        touch(slot(1, 1));
+        User.touch(slot(1, 1));
         ViewGroup overlays = openRow("iv_overlay", "ll_row_overlay");
         assertEquals(R.drawable.selected_item_border, shadowOf(overlays.getChildAt(0).findViewById(R.id.iv_border).getBackground()).getCreatedFromResId());
         Bitmap photo = bitmapOf(slot(1, 1));
         ((SeekBar) view("sb_opacity")).setProgress(50);
         Dialog working = ShadowDialog.getLatestDialog();
-        settle(() -> !working.isShowing());
+        Host.until(() -> !working.isShowing());
         assertTrue(bitmapOf(slot(1, 1)).sameAs(photo));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.zenroro.locket.photo.frame.couple.Host;
 import com.zenroro.locket.photo.frame.couple.R;
 import com.zenroro.locket.photo.frame.couple.common.Share;
 
@@ -32,12 +33,12 @@ public class FourCollageDownloadedOverlaysTest {
             ViewGroup row = four.openRow("iv_menu_collage_overlay", "ll_row_collage_overlay");
             int bundled = row.getChildCount() - 1;
             four.tapTile(row, bundled);
-            CollageEditorsTest.settle(() -> row.getChildCount() == bundled + 19
+            Host.until(() -> row.getChildCount() == bundled + 19
                     && CollageEditorsTest.bitmapOf(frameOf(row, bundled + 18)) != null);
             for (int i = bundled; i < bundled + 19; i++) {
                 Bitmap thumb = ((BitmapDrawable) row.getChildAt(i).findViewById(R.id.iv_item).getBackground()).getBitmap();
                 int index = i;
-                CollageEditorsTest.settle(() -> CollageEditorsTest.bitmapOf(frameOf(row, index)) != null);
+                Host.until(() -> CollageEditorsTest.bitmapOf(frameOf(row, index)) != null);
                 assertEquals("tile " + i, thumb.getPixel(1, 1), CollageEditorsTest.bitmapOf(frameOf(row, i)).getPixel(1, 1));
             }
         } finally {

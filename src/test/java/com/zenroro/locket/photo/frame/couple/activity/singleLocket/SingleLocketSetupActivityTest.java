@@ -3,23 +3,12 @@ package com.zenroro.locket.photo.frame.couple.activity.singleLocket;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,18 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zenroro.locket.photo.frame.couple.Host;
 import com.zenroro.locket.photo.frame.couple.R;
-import com.zenroro.locket.photo.frame.couple.activity.AlbumImagesActivity;
+import com.zenroro.locket.photo.frame.couple.User;
 import com.zenroro.locket.photo.frame.couple.activity.CropImageActivity;
 import com.zenroro.locket.photo.frame.couple.activity.PhotoPickupActivity;
 import com.zenroro.locket.photo.frame.couple.activity.SplashMenuActivity;
-import com.zenroro.locket.photo.frame.couple.activity.StickerActivity;
 import com.zenroro.locket.photo.frame.couple.activity.SymbolActivity;
 import com.zenroro.locket.photo.frame.couple.activity.quotes.FontActivity;
-import com.zenroro.locket.photo.frame.couple.fragment.PhotoFragment;
 import com.zenroro.locket.photo.frame.couple.sticker.StickerView;
 import com.zenroro.locket.photo.frame.couple.widget.CollageImageView;
 
@@ -56,11 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -81,59 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleLocketSetupActivityTest {
 
-    /** The phone's media provider: image rows over files the test made, and file scans. */
-    public static class Media extends ContentProvider {
-        static final List<String[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    if (projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) values[i] = row[0];
-                    else if (projection[i].equals(MediaStore.Images.Media.DATA)) values[i] = row[1];
-                    else if (projection[i].equals(MediaStore.Images.Media._ID)) values[i] = row[2];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        /** A scanned file keeps its own path, as the camera writes it there. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The AsyncTasks' background thread, counted so a test can wait until it is idle. */
     private static final ExecutorService background = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "AsyncTask");
@@ -147,8 +75,6 @@ public class SingleLocketSetupActivityTest {
 
     @Before
     public void phone() {
-        Media.rows.clear();
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             background.execute(() -> {
@@ -182,48 +108,22 @@ public class SingleLocketSetupActivityTest {
     }
 
     private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> next = Host.next(from);
+        assertEquals(type, next.get().getClass());
         settle();
         return next;
-    }
-
-    private static Bitmap photoFile(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    /** The camera app: saves a photo where the picker asked and answers RESULT_OK. */
-    private static void shoot(Activity from, int color) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        Intent capture = request.intent;
-        if (Intent.ACTION_CHOOSER.equals(capture.getAction())) {
-            capture = (Intent) capture.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        }
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            photoFile(color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(from).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
-        settle();
     }
 
     /** Menu, Single locket, Camera, a photo of the colour, crop: the editor. */
     private void open(int color) throws Exception {
         SplashMenuActivity menu = Robolectric.buildActivity(SplashMenuActivity.class).setup().get();
         settle();
-        menu.findViewById(R.id.iv_single_locket).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        User.choose(menu, R.id.iv_single_locket, 1);
         settle();
-        shoot(menu, color);
+        Host.shoot(menu, color);
+        settle();
         CropImageActivity crop = next(menu, CropImageActivity.class).get();
-        crop.findViewById(R.id.buttonDone).performClick();
+        User.done(crop);
         settle();
         controller = next(crop, SingleLocketSetupActivity.class);
         editor = controller.get();
@@ -255,32 +155,19 @@ public class SingleLocketSetupActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** A finger down and up on the window at the middle of the view. */
-    private void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View window = editor.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    private static void touch(View view) {
+        User.touch(view);
         settle();
     }
 
-    /** A finger drags the bar's thumb to the fraction of its track. */
-    private void slide(SeekBar bar, float fraction) {
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        float y = bar.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    private static void slide(SeekBar bar, float fraction) {
+        User.slide(bar, fraction);
         settle();
     }
 
-    private static View tile(LinearLayout row, int index) {
-        return row.getChildAt(index).findViewById(R.id.iv_item);
+    private static void tapTile(LinearLayout row, int index) {
+        row.getChildAt(index).findViewById(R.id.iv_item).performClick();
+        settle();
     }
 
     private static boolean highlighted(LinearLayout row, int index) {
@@ -310,8 +197,7 @@ public class SingleLocketSetupActivityTest {
         LinearLayout row = editor.findViewById(R.id.ll_row_frame);
         assertEquals(6, row.getChildCount());
 
-        tile(row, 2).performClick();
-        settle();
+        tapTile(row, 2);
 
         assertTrue(highlighted(row, 2));
         assertEquals(View.GONE, editor.findViewById(R.id.fl_1).getVisibility());
@@ -332,14 +218,12 @@ public class SingleLocketSetupActivityTest {
         LinearLayout row = editor.findViewById(R.id.ll_row_effects);
         assertEquals(14, row.getChildCount());
 
-        tile(row, 5).performClick();
-        settle();
+        tapTile(row, 5);
         assertTrue(highlighted(row, 5));
         assertNotSame(original, bitmap(photo(1)));
         assertEquals(Color.RED, middle(photo(1)));
 
-        tile(row, 0).performClick();
-        settle();
+        tapTile(row, 0);
         assertSame(original, bitmap(photo(1)));
     }
 
@@ -353,8 +237,7 @@ public class SingleLocketSetupActivityTest {
         TextView percent = editor.findViewById(R.id.tv_progress);
         assertFalse(opacity.isEnabled());
 
-        tile(row, 3).performClick();
-        settle();
+        tapTile(row, 3);
         assertTrue(highlighted(row, 3));
         assertTrue(opacity.isEnabled());
         assertEquals("100", percent.getText().toString());
@@ -368,8 +251,7 @@ public class SingleLocketSetupActivityTest {
         assertEquals("0", percent.getText().toString());
         assertEquals(Color.RED, middle(photo(1)));
 
-        tile(row, 0).performClick();
-        settle();
+        tapTile(row, 0);
         assertFalse(opacity.isEnabled());
         assertEquals(Color.RED, middle(photo(1)));
     }
@@ -378,8 +260,7 @@ public class SingleLocketSetupActivityTest {
     public void touchingThePhotoKeepsTheOpacityBarOfAChosenOverlay() throws Exception {
         open(Color.RED);
         tap(R.id.iv_overlay);
-        tile(editor.findViewById(R.id.ll_row_overlay), 3).performClick();
-        settle();
+        tapTile(editor.findViewById(R.id.ll_row_overlay), 3);
         SeekBar opacity = editor.findViewById(R.id.sb_opacity);
         slide(opacity, 0f);
 
@@ -436,27 +317,9 @@ public class SingleLocketSetupActivityTest {
         assertEquals(Color.RED, middle(photo(1)));
     }
 
-    /** Makes a photo in the Camera album and lists it in MediaStore. */
-    private static void galleryPhoto(int color) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Camera");
-        dir.mkdirs();
-        File file = new File(dir, "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photoFile(color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Media.rows.add(new String[]{"Camera", file.getAbsolutePath(), "1"});
-    }
-
-    private static void tapRow(RecyclerView list, int position, int id) {
-        settle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        (id == 0 ? row : row.findViewById(id)).performClick();
-        settle();
-    }
-
     /** The cropped photo comes back to the editor as the result of request 2. */
     private void cropBack(Activity crop) {
-        crop.findViewById(R.id.buttonDone).performClick();
+        User.done(crop);
         settle();
         assertTrue(crop.isFinishing());
         shadowOf(editor).callOnActivityResult(2, Activity.RESULT_CANCELED, null);
@@ -467,24 +330,20 @@ public class SingleLocketSetupActivityTest {
     public void thePhotoIsReplacedFromTheCameraOrTheGalleryWithoutTheOldOverlay() throws Exception {
         open(Color.RED);
         tap(R.id.iv_overlay);
-        tile(editor.findViewById(R.id.ll_row_overlay), 3).performClick();
-        settle();
+        tapTile(editor.findViewById(R.id.ll_row_overlay), 3);
         tap(R.id.iv_cancel);
 
         tap(R.id.iv_gallery);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        shoot(editor, Color.BLUE);
+        Host.shoot(editor, Color.BLUE);
+        settle();
         cropBack(next(editor, CropImageActivity.class).get());
         assertEquals(Color.BLUE, middle(photo(1)));
 
-        galleryPhoto(Color.GREEN);
+        Host.gallery(Color.GREEN);
         tap(R.id.iv_gallery);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
-        Activity picker = next(editor, PhotoPickupActivity.class).get();
-        tapRow(PhotoFragment.rcv_album, 0, 0);
-        Activity album = next(picker, AlbumImagesActivity.class).get();
-        tapRow(AlbumImagesActivity.rcv_album_images, 0, R.id.itemview);
-        album.findViewById(R.id.iv_done).performClick();
+        Activity album = User.pick(next(editor, PhotoPickupActivity.class).get(), 0);
         settle();
         cropBack(next(album, CropImageActivity.class).get());
         assertEquals(Color.GREEN, middle(photo(1)));
@@ -562,31 +421,24 @@ public class SingleLocketSetupActivityTest {
         photo(1).getLocationInWindow(at);
         layout.getLocationInWindow(origin);
 
-        tap(R.id.iv_save);
-
-        Bitmap saved = BitmapFactory.decodeFile(new File(editor.getFilesDir(), "bitmap.png").getPath());
+        Bitmap saved = BitmapFactory.decodeFile(User.save(editor).getPath());
         assertEquals((int) (layout.getWidth() * 2.5f), saved.getWidth());
         assertEquals((int) (layout.getHeight() * 2.5f), saved.getHeight());
         float x = (at[0] - origin[0] + photo(1).getWidth() / 2f) * 2.5f;
         float y = (at[1] - origin[1] + photo(1).getHeight() / 2f) * 2.5f;
         assertEquals(Color.RED, saved.getPixel((int) x, (int) y));
-        StickerActivity sticker = next(editor, StickerActivity.class).get();
-        assertEquals("bitmap.png", sticker.getIntent().getStringExtra("image"));
     }
 
     /** Overlay 3, then effect 5 and back to no effect: the tint the overlay gave. */
     private int overlayThenEffect() {
         tap(R.id.iv_overlay);
-        tile(editor.findViewById(R.id.ll_row_overlay), 3).performClick();
-        settle();
+        tapTile(editor.findViewById(R.id.ll_row_overlay), 3);
         int tinted = middle(photo(1));
         tap(R.id.iv_cancel);
         tap(R.id.iv_effect);
         LinearLayout effects = editor.findViewById(R.id.ll_row_effects);
-        tile(effects, 5).performClick();
-        settle();
-        tile(effects, 0).performClick();
-        settle();
+        tapTile(effects, 5);
+        tapTile(effects, 0);
         return tinted;
     }
 
