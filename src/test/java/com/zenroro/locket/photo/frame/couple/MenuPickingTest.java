@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.vending.billing.UnpaidBillingService;
 import com.zenroro.locket.photo.frame.couple.activity.AlbumImagesActivity;
 import com.zenroro.locket.photo.frame.couple.activity.CropImageActivity;
+import com.zenroro.locket.photo.frame.couple.activity.HomePageActivity;
 import com.zenroro.locket.photo.frame.couple.activity.MyPhotosActivity;
 import com.zenroro.locket.photo.frame.couple.activity.PhotoPickupActivity;
 import com.zenroro.locket.photo.frame.couple.activity.SplashActivity;
@@ -41,6 +42,8 @@ import com.zenroro.locket.photo.frame.couple.common.Share;
 import com.zenroro.locket.photo.frame.couple.common.SharedPrefs;
 import com.zenroro.locket.photo.frame.couple.fragment.MyPhotosFragment;
 import com.zenroro.locket.photo.frame.couple.fragment.PhotoFragment;
+import com.zenroro.locket.photo.frame.couple.model.CategoryModel;
+import com.zenroro.locket.photo.frame.couple.model.SubCatModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +140,28 @@ public class MenuPickingTest {
         Activity editor = crop(crop);
         assertEquals(SingleLocketSetupActivity.class, editor.getClass());
         assertEquals(Color.rgb(50, 100, 200), middle(crop, "One.png"));
+    }
+
+    @Test
+    public void thePickersAppCentreListsTheAppsAndATapOpensOne() {
+        Share.al_app_center_home_data.clear();
+        ArrayList<SubCatModel> apps = new ArrayList<>();
+        apps.add(new SubCatModel("First", "", "market://details?id=first"));
+        apps.add(new SubCatModel("Second", "", "market://details?id=second"));
+        Share.al_app_center_home_data.add(new CategoryModel("1", apps));
+        SplashMenuActivity menu = menu();
+        User.choose(menu, R.id.iv_single_locket, 0);
+        Activity picker = Host.follow(menu);
+        picker.findViewById(R.id.iv_app_center).performClick();
+        Activity home = Host.follow(picker);
+        assertEquals(HomePageActivity.class, home.getClass());
+        Host.wait(100);
+        RecyclerView list = home.findViewById(R.id.ll_main);
+        assertEquals(2, list.getAdapter().getItemCount());
+        User.tap(list, 1, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=second", open.getDataString());
+        Share.al_app_center_home_data.clear();
     }
 
     @Test
