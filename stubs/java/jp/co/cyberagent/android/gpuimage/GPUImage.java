@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 
 public class GPUImage {
     private Bitmap image;
-    private GPUImageFilter filter;
 
     public GPUImage(Context context) {
     }
@@ -18,8 +17,8 @@ public class GPUImage {
         image = bitmap;
     }
 
+    /** Nothing renders the filter here. */
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public Bitmap getBitmapWithFilterApplied() {

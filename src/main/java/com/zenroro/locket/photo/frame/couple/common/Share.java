@@ -15,7 +15,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Debug;
 import android.os.Environment;
@@ -543,8 +542,6 @@ public class Share {
         canvas.drawBitmap(mBitmap, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
 
         try {
-            Matrix matrix = new Matrix();
-
             target = Bitmap.createScaledBitmap(mBitmap, target.getWidth(), target.getHeight(), true);
 
         } catch (Exception e) {
@@ -844,20 +841,6 @@ public class Share {
         if (!mContext.isFinishing())
             builder.show();
 
-    }
-
-    /**
-     * Draws the drawable into a new bitmap of its intrinsic size; a drawable without one, such as
-     * a colour, gives a 1×1 bitmap.
-     */
-    public static Bitmap drawableToBitmap(Drawable drawable) {
-        int width = Math.max(drawable.getIntrinsicWidth(), 1);
-        int height = Math.max(drawable.getIntrinsicHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        drawable.draw(canvas);
-        return bitmap;
     }
 
 
