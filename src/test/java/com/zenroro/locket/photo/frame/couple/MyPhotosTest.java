@@ -133,13 +133,16 @@ public class MyPhotosTest {
     }
 
     @Test
-    public void allTabListsTheSavedPhotosNewestFirstAndOpensTheTappedOne() throws Exception {
+    public void allTabListsTheSavedPhotosNewestFirstInSquareCellsAndOpensTheTappedOne() throws Exception {
         photo("20240101_100000.jpeg", 40, 20);
         photo("20240301_100000.png", 20, 40);
         photo("20240201_100000.jpg", 30, 30);
         photo("notes.txt", 10, 10);
         openMyPhotos();
         assertEquals(3, grid().getChildCount());
+        View cell = grid().getChildAt(0).findViewById(R.id.iv_my_photo);
+        assertTrue(cell.getWidth() > 0);
+        assertEquals("cells are square", cell.getWidth(), cell.getHeight());
         open(0);
         assertEquals("tall", shown());
         tap(viewer.get(), R.id.iv_back);

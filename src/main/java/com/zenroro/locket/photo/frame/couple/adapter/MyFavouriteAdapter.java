@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of saved image files, three to a row, each cell a square a third of the screen wide. A tap
+ * Grid of saved image files, three to a row, each cell a square as wide as its column. A tap
  * reports the cell's position to the listener.
  */
 public class MyFavouriteAdapter extends RecyclerView.Adapter<MyFavouriteAdapter.ViewHolder> {
@@ -43,7 +43,26 @@ public class MyFavouriteAdapter extends RecyclerView.Adapter<MyFavouriteAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_my_photo, parent, false);
-        return new ViewHolder(v);
+        ViewHolder holder = new ViewHolder(v);
+        // A third of the screen is the first guess; once laid out, the cell is the column less
+        // the grid's margins, and its height follows that width so the cell stays square.
+        holder.iv_photo.getLayoutParams().height = itemSize;
+        holder.iv_photo.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(final View view, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (view.getWidth() > 0 && view.getLayoutParams().height != view.getWidth()) {
+                    view.getLayoutParams().height = view.getWidth();
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestLayout();
+                        }
+                    });
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -53,7 +72,6 @@ public class MyFavouriteAdapter extends RecyclerView.Adapter<MyFavouriteAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        holder.iv_photo.getLayoutParams().height = itemSize;
         // The file may be replaced under the same name, so it is read again on every bind.
         Glide.with(activity).load(al_my_photos.get(position))
                 .centerCrop()

@@ -2116,8 +2116,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_zoom.setText("" + progress * 100 / zoomMax);
                 Log.e("onProgressChanged: ", "mIsZoomFromImgSelect ==> " + mIsZoomFromImgSelect);
-                // mIsZoomFromImgSelect is a one-shot flag. The next progress change clears it
-                // instead of scaling, so restoring a slot's saved zoom does not rescale the view.
+                // mIsZoomFromImgSelect is a one-shot flag, set only when code is about to move the
+                // bar. That change clears it instead of scaling, so restoring a slot's saved zoom
+                // does not rescale the view.
                 if (!mIsZoomFromImgSelect) {
                     ImageView view = selectedImageView();
                     if (view != null) {
@@ -3032,7 +3033,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         try {
             Share.Is_Remove = true;
             selected_frame_no = i;
-            mIsZoomFromImgSelect = true;
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != 0;
 
             // Both images' zoom values are reset whenever a frame is chosen.
             sb_zoom.setProgress(0);
@@ -4678,14 +4679,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             }
         } else if (rl_background.getVisibility() == View.VISIBLE && ll_row_control.getVisibility() == View.VISIBLE) {   //zoom frame
 
-            mIsZoomFromImgSelect = true;
-
             switch (temp) {
                 case "1":
+                    mIsZoomFromImgSelect = sb_zoom.getProgress() != mSetZoom1;
                     sb_zoom.setProgress(mSetZoom1);
                     break;
 
                 case "2":
+                    mIsZoomFromImgSelect = sb_zoom.getProgress() != mSetZoom2;
                     sb_zoom.setProgress(mSetZoom2);
                     break;
 
@@ -5329,6 +5330,16 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         // Everything except ad loading depends on this storage check.
         if (Share.RestartAppStorage(activity)) {
             iv_save.setEnabled(true);
+
+            // Text typed in FontActivity comes back through Share.FONT_FLAG and TEXT_DRAWABLE;
+            // the flag is cleared so the text is added once.
+            if (Share.FONT_FLAG) {
+                Share.FONT_FLAG = false;
+                Sticker mTextSticker = Share.TEXT_DRAWABLE;
+                mTextSticker.setTag("text");
+                stickerView.addSticker(mTextSticker);
+                stickerView.setVisibility(View.VISIBLE);
+            }
 
             if (Share.isFromSymbol) {
                 Log.e("onResume", "Share.isFromSymbol --> " + Share.isFromSymbol);
@@ -6720,13 +6731,13 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
             // Zoom values belonged to the old slot assignment, so both reset to 0. This runs even
             // when the swap threw.
-            mIsZoomFromImgSelect = true;
             mSetZoom1 = mSetZoom2 = 0;
             // doInBackground runs on a worker thread, and views may only be touched on the UI
             // thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mIsZoomFromImgSelect = sb_zoom.getProgress() != 0;
                     sb_zoom.setProgress(0);
                     tv_zoom.setText("" + sb_zoom.getProgress() * 100 / zoomMax);
                 }

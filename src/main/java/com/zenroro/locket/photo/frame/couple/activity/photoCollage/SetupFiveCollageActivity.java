@@ -1614,7 +1614,8 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                 tv_zoom.setText("" + (progress * 100 / maxZoom));
                 Log.e("onProgressChanged: ", "mIsZoomFromImgSelect ==> " + mIsZoomFromImgSelect);
                 // Selecting a photo moves this bar in code, and that change must not rescale the
-                // newly selected photo. The flag skips exactly one callback and is then cleared.
+                // newly selected photo. The flag, set only when the bar will move, skips exactly
+                // one callback and is then cleared.
                 if (!mIsZoomFromImgSelect) {
                     ImageView imgView = selectedImageView();
 
@@ -2158,7 +2159,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             Share.Is_Remove = true;
             this.mSelectedFrameNo = frameno;
             // Marks the zoom change as coming from code, not the user.
-            mIsZoomFromImgSelect = true;
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != 0;
             sb_zoom.setProgress(0);
             // Shown as a percentage of maxZoom: progress 30 of 60 shows 50.
             tv_zoom.setText("" + ((sb_zoom.getProgress() * 100) / maxZoom));
@@ -3402,7 +3403,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
 
         } else if (rl_background.getVisibility() == View.VISIBLE && ll_row_control.getVisibility() == View.VISIBLE) {
 
-            mIsZoomFromImgSelect = true;
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != mLstSelectedZoom.get(Integer.parseInt(temp) - 1);
             // This branch indexes by the frame number parsed from the tag, not by
             // getSelectedImage.
             sb_zoom.setProgress(mLstSelectedZoom.get(Integer.parseInt(temp) - 1));

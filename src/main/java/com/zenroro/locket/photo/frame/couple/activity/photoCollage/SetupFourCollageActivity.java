@@ -1390,8 +1390,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
                 Log.e("onProgressChanged: ", "mIsZoomFromImgSelect ==> " + mIsZoomFromImgSelect);
                 // mIsZoomFromImgSelect swallows exactly one progress change and is cleared only in
-                // the else branch. It stays set until a change actually arrives, and the next
-                // change, whoever makes it, is then ignored for scaling.
+                // the else branch. It is set only when code is about to move the bar, so the
+                // change it swallows is that one.
                 if (!mIsZoomFromImgSelect) {
 
                     CollageImageView selectedImageView = selectedImageView();
@@ -2010,9 +2010,9 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         try {
             Share.Is_Remove = true;
             mSelectedFrameNo = pos;
-            // The flag is raised before the slider is reset to 0 and the zoom is cleared for the
-            // new frame.
-            mIsZoomFromImgSelect = true;
+            // The flag is raised, when the slider is not at 0 already, before it is reset to 0 and
+            // the zoom is cleared for the new frame.
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != 0;
             sb_zoom.setProgress(0);
             // The label shows the slider as a percentage of maxZoom. For example, progress 30 of
             // 60 shows "50". After the reset above it always shows "0".
@@ -2988,7 +2988,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 }
             }
         } else if (rl_background.getVisibility() == View.VISIBLE && ll_row_control.getVisibility() == View.VISIBLE) {
-            mIsZoomFromImgSelect = true;
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != mLstSelectedZoom.get(Integer.parseInt(temp) - 1);
             // The zoom list is indexed by the tag digit, while the overlay and effect lists use
             // getSelectedImage().
             sb_zoom.setProgress(mLstSelectedZoom.get(Integer.parseInt(temp) - 1));

@@ -1936,9 +1936,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         try {
             Share.Is_Remove = Boolean.valueOf(true);
             mSelectedFrameNo = frameNo;
-            // Set before setProgress, so the flag is already true if a seek-bar listener runs for
-            // this change.
-            mIsZoomFromImgSelect = true;
+            // Set before setProgress, and only when the bar will move, so the listener clears it
+            // for this change and not for the user's next one.
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != 0;
             sb_zoom.setProgress(0);
             // Shows zoom as a percentage of maxZoom. For example, progress 30 of 60 shows 50;
             // after the reset it always shows 0.
@@ -2963,9 +2963,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                 }
             }
         } else if (rl_background.getVisibility() == View.VISIBLE && ll_row_control.getVisibility() == View.VISIBLE) {
-            // As with the opacity flag, this is set before setProgress so the zoom change can be
-            // told apart from a user drag.
-            mIsZoomFromImgSelect = true;
+            // As with the opacity flag, this is set before setProgress (only when the bar will
+            // move) so the zoom change can be told apart from a user drag.
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != mLstSelectedZoom.get(Integer.parseInt(temp) - 1);
             sb_zoom.setProgress(mLstSelectedZoom.get(Integer.parseInt(temp) - 1));
         }
         // Updated last so the check above compares against the previous tag.

@@ -1232,7 +1232,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 tv_zoom.setText((progress * 100) / maxZoom + "");
                 Log.e("onProgressChanged: ", "mIsZoomFromImgSelect ==> " + mIsZoomFromImgSelect);
                 // A progress change made while this flag is set skips the scaling once and clears
-                // the flag, so a progress set by code leaves the view scale untouched.
+                // the flag. It is set only when code is about to move the bar, so a progress set
+                // by code leaves the view scale untouched.
                 if (!mIsZoomFromImgSelect) {
                     ImageView subImage = selectedImageView();
                     if (subImage != null) {
@@ -1760,7 +1761,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         try {
             Share.Is_Remove = true;
             mSelectedFrameNo = i;
-            mIsZoomFromImgSelect = true;
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != 0;
             sb_zoom.setProgress(0);
             // Integer percent of maxZoom, for example progress 30 shows 30 * 100 / 60 = 50.
             // Progress is reset to 0 first, so this shows 0.
@@ -2858,7 +2859,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
             }
 
         } else if (rl_background.getVisibility() == View.VISIBLE && ll_row_control.getVisibility() == View.VISIBLE) {
-            mIsZoomFromImgSelect = true;
+            mIsZoomFromImgSelect = sb_zoom.getProgress() != mLstSelectedZoom.get(Integer.parseInt(mTemp) - 1);
             // Zoom is read by the tapped frame number, while overlay and effect are read by
             // mSelectedImage.
             sb_zoom.setProgress(mLstSelectedZoom.get(Integer.parseInt(mTemp) - 1));

@@ -136,13 +136,22 @@ public class SetupActivityTest {
         assertEquals(R.drawable.transparent_border, background(editor.findViewById(R.id.ll_selection_two)));
     }
 
+    /** FRAMES, then each frame's tile in turn, waiting for both photos in that frame. */
+    static void chooseFrames(SetupActivity editor, int... frames) {
+        editor.findViewById(R.id.iv_frames).performClick();
+        waitForRow(editor, R.id.ll_row_frame);
+        for (int n : frames) {
+            tap(editor, R.id.ll_row_frame, n - 1);
+            int frame = editor.getResources().getIdentifier("fl_" + n, "id", editor.getPackageName());
+            int second = editor.getResources().getIdentifier("iv_heart_" + n + "_2", "id", editor.getPackageName());
+            Host.until(() -> editor.findViewById(frame).getVisibility() == View.VISIBLE && slot(editor, second) != null);
+        }
+    }
+
     @Test
     public void anotherFrameLaysBothPhotosOutAgainInItsMasks() {
         SetupActivity editor = openEditor().get();
-        editor.findViewById(R.id.iv_frames).performClick();
-        waitForRow(editor, R.id.ll_row_frame);
-        tap(editor, R.id.ll_row_frame, 2);
-        Host.until(() -> editor.findViewById(R.id.fl_3).getVisibility() == View.VISIBLE && slot(editor, R.id.iv_heart_3_2) != null);
+        chooseFrames(editor, 3);
         Host.wait(200);
 
         assertEquals(View.GONE, editor.findViewById(R.id.fl_1).getVisibility());
@@ -201,14 +210,19 @@ public class SetupActivityTest {
         assertEquals("0", ((TextView) editor.findViewById(R.id.tv_progress)).getText().toString());
     }
 
+    /** Touches the photo, ZOOM, and the bar to 20 of 60. */
+    static void zoom(SetupActivity editor, View photo) {
+        User.press(photo);
+        editor.findViewById(R.id.iv_control).performClick();
+        Host.wait(500);
+        User.slide(editor.findViewById(R.id.sb_zoom), 20 / 60f);
+    }
+
     @Test
     public void theZoomBarAndTheArrowsZoomAndMoveTheSelectedPhoto() {
         SetupActivity editor = openEditor().get();
         CustomImageView one = editor.findViewById(R.id.iv_heart_1_1);
-        User.press(one);
-        editor.findViewById(R.id.iv_control).performClick();
-        Host.wait(500);
-        User.slide(editor.findViewById(R.id.sb_zoom), 20 / 60f);
+        zoom(editor, one);
         assertEquals(3f, one.getScaleX(), 0.2f);
         assertEquals(1f, ((View) editor.findViewById(R.id.iv_heart_1_2)).getScaleX(), 0f);
 
@@ -220,6 +234,15 @@ public class SetupActivityTest {
         one.getCurrentImageMatrix().getValues(after);
         assertEquals(before[Matrix.MTRANS_X] - 1, after[Matrix.MTRANS_X], 0.01f);
         assertEquals(before[Matrix.MTRANS_Y] + 1, after[Matrix.MTRANS_Y], 0.01f);
+    }
+
+    @Test
+    public void theZoomBarScalesAtItsFirstMoveAfterAFrameIsChosenAgain() {
+        SetupActivity editor = openEditor().get();
+        chooseFrames(editor, 2, 3);
+        View one = editor.findViewById(R.id.iv_heart_3_1);
+        zoom(editor, one);
+        assertEquals(3f, one.getScaleX(), 0.2f);
     }
 
     /** The screen over the editor has finished: the editor comes back to the front. */
@@ -315,24 +338,34 @@ public class SetupActivityTest {
         assertTrue(counts[2] > 1000);
     }
 
-    @Test
-    public void typedTextComesOutOnTheStickerScreenAfterSave() {
-        ActivityController<SetupActivity> editor = openEditor();
+    /** TEXT, the text typed on the font screen, Done, and back in the editor. */
+    static void type(ActivityController<SetupActivity> editor, String text) {
         editor.get().findViewById(R.id.iv_add_text).performClick();
         editor.pause().stop();
         ActivityController<FontActivity> font = Host.next(editor.get());
-        ((EditText) font.get().findViewById(R.id.et_text)).setText("Forever");
+        ((EditText) font.get().findViewById(R.id.et_text)).setText(text);
         font.get().findViewById(R.id.iv_done).performClick();
         assertTrue(font.get().isFinishing());
         font.pause();
         back(editor);
         font.stop().destroy();
+    }
+
+    @Test
+    public void eachTypedTextShowsOnTheLocketAtOnceAndIsKept() {
+        ActivityController<SetupActivity> editor = openEditor();
+        StickerView stickers = editor.get().findViewById(R.id.stickerView);
+        type(editor, "Forever");
+        assertEquals(1, stickers.getStickerSize());
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        type(editor, "Always");
+        assertEquals(2, stickers.getStickerSize());
 
         editor.get().findViewById(R.id.iv_save).performClick();
         Host.until(() -> shadowOf(editor.get()).peekNextStartedActivity() != null);
         editor.pause().stop();
         ActivityController<StickerActivity> result = Host.next(editor.get());
-        assertEquals(1, ((StickerView) result.get().findViewById(R.id.stickerView)).getStickerSize());
+        assertEquals(0, ((StickerView) result.get().findViewById(R.id.stickerView)).getStickerSize());
     }
 
     @Test

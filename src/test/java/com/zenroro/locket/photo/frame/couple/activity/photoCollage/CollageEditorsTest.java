@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.zenroro.locket.photo.frame.couple.Host;
 import com.zenroro.locket.photo.frame.couple.R;
@@ -147,6 +148,7 @@ public class CollageEditorsTest {
     public void opensWithThePhotosInTheSlotsOfFrameOneOverTheDefaultTexture() throws Exception {
         assertEquals(View.VISIBLE, view("fl_1").getVisibility());
         assertEquals(View.GONE, view("fl_2").getVisibility());
+        assertFalse("no swap here", view("iv_image_swap").isShown());
         for (int n = 1; n <= photos; n++) {
             assertTrue("slot " + n, near(centre(bitmapOf(slot(1, n))), COLORS[n - 1]));
         }
@@ -173,6 +175,19 @@ public class CollageEditorsTest {
         for (int n = 1; n <= photos; n++) {
             assertTrue("slot " + n, near(centre(bitmapOf(slot(2, n))), COLORS[n - 1]));
         }
+    }
+
+    @Test
+    public void theZoomBarScalesAtItsFirstMoveAfterAFrameIsChosenAgain() throws Exception {
+        ViewGroup frames = openRow("iv_frames", "ll_row_frame");
+        tapTile(frames, 2);
+        Host.until(() -> bitmapOf(slot(3, photos)) != null);
+        tapTile(frames, 1);
+        Host.until(() -> bitmapOf(slot(2, photos)) != null);
+        User.touch(slot(2, 2));
+        tap("iv_control");
+        ((SeekBar) view("sb_zoom")).setProgress(20);
+        assertEquals(3f, slot(2, 2).getScaleX(), 0.001f);
     }
 
     @Test
@@ -251,6 +266,7 @@ public class CollageEditorsTest {
     public void theCameraReplacesTheSelectedPhoto() throws Exception {
         User.touch(slot(1, 2));
         tap("iv_gallery");
+        assertEquals(editor.getString(R.string.msg_pickup_photo), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(234, request.requestCode);

@@ -211,6 +211,19 @@ public class SingleLocketSetupActivityTest {
     }
 
     @Test
+    public void theZoomBarScalesAtItsFirstMoveAfterAFrameIsChosenAgain() throws Exception {
+        open(Color.RED);
+        tap(R.id.iv_frames);
+        tapTile(editor.findViewById(R.id.ll_row_frame), 1);
+        tapTile(editor.findViewById(R.id.ll_row_frame), 2);
+        tap(R.id.iv_control);
+        SeekBar zoom = editor.findViewById(R.id.sb_zoom);
+        slide(zoom, 0.5f);
+        assertTrue(zoom.getProgress() > 0);
+        assertEquals(zoom.getProgress() / 10f + 1, photo(3).getScaleX(), 0.001);
+    }
+
+    @Test
     public void anEffectTileFiltersThePhotoAndTheFirstTileUndoesIt() throws Exception {
         open(Color.RED);
         Bitmap original = bitmap(photo(1));
