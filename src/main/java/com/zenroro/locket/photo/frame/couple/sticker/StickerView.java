@@ -93,6 +93,24 @@ public class StickerView extends FrameLayout {
     }
 
     /**
+     * Takes the text typed in FontActivity (Share.FONT_FLAG and TEXT_DRAWABLE) once, as
+     * StickerActivity does: the flag is cleared first, and an edited text (Share.IS_FONT_EDIT)
+     * replaces the sticker it was opened from instead of being added.
+     */
+    public void takeTypedText() {
+        if (Share.FONT_FLAG) {
+            Share.FONT_FLAG = false;
+            Share.TEXT_DRAWABLE.setTag("text");
+            if (Share.IS_FONT_EDIT) {
+                Share.IS_FONT_EDIT = false;
+                replace(Share.TEXT_DRAWABLE);
+            } else {
+                addSticker(Share.TEXT_DRAWABLE);
+            }
+        }
+    }
+
+    /**
      * Puts the sticker in place of the one at Share.STICKER_POSITION, the one sent to FontActivity
      * for editing, keeping its centre, scale and rotation.
      */

@@ -5331,15 +5331,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         if (Share.RestartAppStorage(activity)) {
             iv_save.setEnabled(true);
 
-            // Text typed in FontActivity comes back through Share.FONT_FLAG and TEXT_DRAWABLE;
-            // the flag is cleared so the text is added once.
-            if (Share.FONT_FLAG) {
-                Share.FONT_FLAG = false;
-                Sticker mTextSticker = Share.TEXT_DRAWABLE;
-                mTextSticker.setTag("text");
-                stickerView.addSticker(mTextSticker);
-                stickerView.setVisibility(View.VISIBLE);
-            }
+            // Text typed in FontActivity comes back as a sticker; an edited text replaces the
+            // sticker it was opened from.
+            stickerView.takeTypedText();
 
             if (Share.isFromSymbol) {
                 Log.e("onResume", "Share.isFromSymbol --> " + Share.isFromSymbol);

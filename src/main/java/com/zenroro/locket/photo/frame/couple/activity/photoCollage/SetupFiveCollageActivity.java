@@ -4034,15 +4034,9 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         if (Share.RestartAppForOnlyStorage(this)) {
 
             iv_save.setEnabled(true);
-            // Text typed in FontActivity comes back through Share.FONT_FLAG and TEXT_DRAWABLE;
-            // the flag is cleared so the text is added once.
-            if (Share.FONT_FLAG) {
-                Share.FONT_FLAG = false;
-                Sticker mTextSticker = Share.TEXT_DRAWABLE;
-                mTextSticker.setTag("text");
-                stickerView.addSticker(mTextSticker);
-                stickerView.setVisibility(View.VISIBLE);
-            }
+            // Text typed in FontActivity comes back as a sticker; an edited text replaces the
+            // sticker it was opened from.
+            stickerView.takeTypedText();
             // The flag is cleared first, so each return from the symbol picker adds at most one
             // sticker.
             if (Share.isFromSymbol) {

@@ -3393,18 +3393,9 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         super.onResume();
         if (Share.RestartAppStorage(mActivity)) {
             iv_save.setEnabled(true);
-            // Text typed in FontActivity comes back as a sticker, as on StickerActivity; an edited
-            // text replaces the sticker it was opened from.
-            if (Share.FONT_FLAG) {
-                Share.FONT_FLAG = false;
-                Share.TEXT_DRAWABLE.setTag("text");
-                if (Share.IS_FONT_EDIT) {
-                    Share.IS_FONT_EDIT = false;
-                    stickerView.replace(Share.TEXT_DRAWABLE);
-                } else {
-                    stickerView.addSticker(Share.TEXT_DRAWABLE);
-                }
-            }
+            // Text typed in FontActivity comes back as a sticker; an edited text replaces the
+            // sticker it was opened from.
+            stickerView.takeTypedText();
             // The flag is cleared before the sticker is added, so a later resume does not add the
             // same symbol again.
             if (Share.isFromSymbol) {

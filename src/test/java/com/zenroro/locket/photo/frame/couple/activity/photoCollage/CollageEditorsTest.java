@@ -46,6 +46,7 @@ import java.util.stream.IntStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,19 +317,30 @@ public class CollageEditorsTest {
         assertEquals(View.VISIBLE, stickers.getVisibility());
     }
 
-    @Test
-    public void addedTextIsPlacedOnTheCollage() throws Exception {
-        tap("iv_add_text");
+    /** Types the text on the font screen the editor opened last, and comes back. */
+    private void type(String text) {
         Intent intent = shadowOf(editor).getNextStartedActivity();
         Activity font = Robolectric.buildActivity(FontActivity.class, intent).setup().get();
-        ((EditText) font.findViewById(R.id.et_text)).setText("Us");
+        ((EditText) font.findViewById(R.id.et_text)).setText(text);
         font.findViewById(R.id.iv_done).performClick();
         assertTrue(font.isFinishing());
         screen.pause().resume();
+    }
+
+    @Test
+    public void addedTextIsPlacedOnTheCollageAndATouchEditsIt() throws Exception {
+        tap("iv_add_text");
+        type("Us");
         StickerView stickers = (StickerView) view("stickerView");
         assertEquals(1, stickers.getStickerSize());
         screen.pause().resume();
         assertEquals(1, stickers.getStickerSize());
+        Object first = stickers.mStickers.get(0);
+
+        User.touch(stickers);
+        type("Us two");
+        assertEquals(1, stickers.getStickerSize());
+        assertNotSame(first, stickers.mStickers.get(0));
     }
 
     @Test
