@@ -34,8 +34,8 @@ public class AlbumImagesActivity extends AppCompatActivity {
 
     private Activity activity;
     /**
-     * These are static, so they keep the most recent instance's views and adapters after the
-     * activity is gone.
+     * These are static; they hold the current instance's views and adapters until that instance
+     * is destroyed.
      */
     public static PhoneAlbumImagesAdapter albumAdapter;
     public static GridLayoutManager gridLayoutManager;
@@ -325,6 +325,14 @@ public class AlbumImagesActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unbindDrawables(findViewById(R.id.rcv_album_images));
+        if (rcv_album_images == findViewById(R.id.rcv_album_images)) {
+            albumAdapter = null;
+            gridLayoutManager = null;
+            rcv_selectedimages = null;
+            linearLayoutManager = null;
+            selected_image_adapter = null;
+            rcv_album_images = null;
+        }
         System.gc();
 
     }
