@@ -108,6 +108,9 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
      * delete-all button to half alpha and disables it.
      */
     private void setData() {
+        if (al_my_photos != null) {
+            al_my_photos.clear();
+        }
         File root = new File(Share.IMAGE_PATH);
         if (root.exists()) {
             allFiles = root.listFiles(new FilenameFilter() {
