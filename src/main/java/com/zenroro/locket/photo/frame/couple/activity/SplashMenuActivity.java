@@ -440,7 +440,11 @@ public class SplashMenuActivity extends Activity implements View.OnClickListener
 
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(EXIT_URL));
-                    mActivity.startActivity(intent);
+                    try {
+                        mActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
