@@ -53,6 +53,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -271,10 +272,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                     Uri uri = Uri
                             .parse("android.resource://" + getPackageName()
                                     + "/drawable/" + Share.SYMBOL);
-                    try {
-                        Drawable d = Drawable.createFromStream(
-                                getContentResolver().openInputStream(uri),
-                                uri.toString());
+                    try (InputStream is = getContentResolver().openInputStream(uri)) {
+                        Drawable d = Drawable.createFromStream(is, uri.toString());
                         Sticker mDrawableSticker = new DrawableSticker(d);
                         mDrawableSticker.setTag("sticker");
 
@@ -283,7 +282,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                         // Share.lst_textStickers gains an entry for non-text stickers as well.
                         TextStickerModel model = new TextStickerModel("", null, null);
                         Share.lst_textStickers.add(model);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -633,7 +632,9 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             iv_frame.setImageBitmap(sourceBitmap);
-            GetImageHeight();
+            if (sourceBitmap != null) {
+                GetImageHeight();
+            }
 
             if (!activity.isFinishing()) {
                 if (progress != null && progress.isShowing()) {
@@ -659,15 +660,20 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         }
-        // For each denied permission: if a rationale can be shown, the same set is requested
-        // again. If it cannot and the permission is still missing, it is treated as "never ask
+        // If a rationale can be shown for a denied permission, the same set is requested
+        // again once. If it cannot and the permission is still missing, it is treated as "never ask
         // again" and the user is sent toward the app settings.
         if (!allPermissionsGranted) {
             boolean somePermissionsForeverDenied = false;
+            boolean requestedAgain = false;
             Share.isAppOpenAdShow = false;
             for (String permission : permissions) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     Log.e("denied", permission);
+                    if (requestedAgain) {
+                        continue;
+                    }
+                    requestedAgain = true;
                     if (requestCode == 0) {
                         ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -695,9 +701,9 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 // isOpenPermissionDial stops a second dialog from stacking and blocks
                 // openSaveImage until a button is pressed.
                 if (!isOpenPermissionDial) {
-                    String str = "storage and camera";
+                    String str = "storage";
                     if (requestCode == 1) {
-                        str = "storage";
+                        str = "storage and camera";
                     }
                     final AlertDialog alertDialog = new AlertDialog.Builder(this)
                             .setTitle("Permissions Required")
@@ -881,6 +887,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
      * bitmap from saveImage.
      */
     public class SaveHighQualityImage extends AsyncTask<Void, Void, Void> {
+        private boolean isSaved = false;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -906,8 +913,9 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         Log.e("save_task", "--> " + "doInBackground");
                         fos = new FileOutputStream(imageFile);
-                        mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        boolean compressed = mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.close();
+                        isSaved = compressed;
                         MediaScannerConnection.scanFile(getApplicationContext(),
                                 new String[]{imageFile.getAbsolutePath()}, null,
                                 new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -949,6 +957,12 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             if (!activity.isFinishing()) {
                 if (savingDialog.isShowing())
                     savingDialog.dismiss();
+            }
+            if (!isSaved) {
+                saveTask = null;
+                iv_save.setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_LONG).show();
+                return;
             }
 
             // Counts successful saves. The first save stores 1, and each later save adds one to
