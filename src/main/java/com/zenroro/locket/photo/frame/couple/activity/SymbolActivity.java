@@ -176,6 +176,9 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void resetAll() {
         try {
+            if (LoveLocketFrameApplication.getInstance().mInterstitialAd != null) {
+                LoveLocketFrameApplication.getInstance().mInterstitialAd.setAdListener(null);
+            }
             heartStickers = null;
             coupleStickers = null;
             flowerStickers = null;
@@ -272,21 +275,29 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
                             Log.e("fail", "fail");
                             blastView.setVisibility(View.GONE);
                             moreAppView.setVisibility(View.GONE);
+                            Share.isInertialShow = false;
+                            loadAdOnResume = true;
+                            loadInterstialAd();
                         }
 
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             Log.e("loaded", "loaded");
-                            loadAdOnResume = false;
+                            Share.isInertialShow = false;
+                            loadAdOnResume = true;
                             blastView.setVisibility(View.GONE);
                             moreAppView.setVisibility(View.GONE);
+                            loadInterstialAd();
                         }
                     });
                 } else {
                     Log.e("else", "else");
                     blastView.setVisibility(View.GONE);
                     moreAppView.setVisibility(View.GONE);
+                    Share.isInertialShow = false;
+                    loadAdOnResume = true;
+                    loadInterstialAd();
                 }
             }
         });
@@ -378,8 +389,8 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // If the activity is already finishing, the dialog is left as is. The adapter is still
-            // attached below.
+            // If the activity is already finishing, the dialog is left as is. The adapter is
+            // attached below unless resetAll has already run.
             if (!activity.isFinishing()) {
                 if (mSticker_progress != null) {
                     if (mSticker_progress.isShowing()) {
@@ -389,6 +400,9 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
 
+            if (list == null || gridview_symbol == null) {
+                return;
+            }
             gridViewAdapter = new SymbolGridAdapter(SymbolActivity.this, list);
             gridview_symbol.setAdapter(gridViewAdapter);
 
