@@ -79,6 +79,7 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout2;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1271,7 +1272,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    if (canSelectPhoto()) {
+                    boolean canSelect = canSelectPhoto();
+                    if (canSelect) {
                         // Highlights only the child whose index equals this row's position. This
                         // relies on ll_row_effects holding the rows in position order.
                         for (int i = 0; i < ll_row_effects
@@ -1282,7 +1284,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
                     Log.e("effect_row", "click --> " + position);
-                    if (canSelectPhoto()) {
+                    if (canSelect) {
                         if (isSelectFirstImage()) {
                             selected_efect_id1 = position;
                             Log.e("onClick: ", "isEffectFlag1 --> " + isEffectFlag1);
@@ -1806,6 +1808,16 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     private void freeBitmapMemory(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -2825,8 +2837,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onClick(View view) {
                     // Borders are redrawn only when canSelectPhoto() allows it. The overlay state
-                    // below still changes whenever id is non-null.
-                    if (canSelectPhoto()) {
+                    // below changes only then, and only when id is non-null.
+                    boolean canSelect = canSelectPhoto();
+                    if (canSelect) {
                         for (int k = 0; k < ll_row_overlay.getChildCount(); k++) {
                             SelectableRoundedImageView im = (SelectableRoundedImageView) ll_row_overlay.getChildAt(k).findViewById(R.id.iv_border);
                             // An item is highlighted when its position in the row equals the
@@ -2836,7 +2849,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                     }
                     Log.e("overlay", "click" + i);
 
-                    if (id != null) {
+                    if (canSelect && id != null) {
                         // This static flag is set here and stays true after the handler ends, so
                         // the isFromItemClick checks below always pass.
                         isFromItemClick = true;
@@ -3009,6 +3022,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                     asyncTask = new SaveHighQualityImage().execute();
                 }
             } else {
+                iv_save.setEnabled(true);
                 Toast.makeText(getApplicationContext(), "Please choose photo first", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -5314,9 +5328,18 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         } else {
-            // Once everything is granted, the action that asked is retried: code 0 saves, code 1
-            // opens the camera or gallery.
-            if (requestCode == 0) {
+            // Once everything is granted, the action that asked is retried: code 0 saves or starts
+            // the frames download, code 1 opens the camera or gallery.
+            if (requestCode == 0 && option_name.equals("frames")) {
+                if (NetworkManager.isInternetConnected(getApplicationContext())) {
+                    isFrom = "";
+                    iv_cancel.performClick();
+                    framesDownloadTask = new DownloadFrames();
+                    framesDownloadTask.execute();
+                } else {
+                    Share.showAlert(activity, getString(R.string.app_name), getString(R.string.interner_error));
+                }
+            } else if (requestCode == 0) {
                 openSaveImage();
             } else if (requestCode == 1) {
                 openCameraGallery();
@@ -5347,6 +5370,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(stickerUri);
                         Drawable drawable = Drawable.createFromStream(inputStream, stickerUri.toString());
+                        closeQuietly(inputStream);
                         Sticker sticker = new DrawableSticker(drawable);
                         sticker.setTag("sticker");
                         stickerView.addSticker(sticker);
@@ -5374,11 +5398,13 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                         if (Share.al_cropped_image != null && Share.al_cropped_image.size() > 0) {
                             File file1 = new File(Share.al_cropped_image.get(0), "One.png");
+                            FileInputStream fis1 = null;
                             try {
-                                bitmap1 = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(file1)));
-                                Log.e("TAG", "bitmap1 height:===>" + bitmap1.getHeight());
-                                Log.e("TAG", "bitmap1 width:===>" + bitmap1.getWidth());
+                                fis1 = new FileInputStream(file1);
+                                bitmap1 = Share.CompressBitmap(BitmapFactory.decodeStream(fis1));
                                 if (bitmap1 != null) {
+                                    Log.e("TAG", "bitmap1 height:===>" + bitmap1.getHeight());
+                                    Log.e("TAG", "bitmap1 width:===>" + bitmap1.getWidth());
                                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                     // PNG is lossless and ignores the quality value. The round
                                     // trip through bytes gives decoded1 as a bitmap separate from
@@ -5396,6 +5422,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 Share.view_list_effects1.clear();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                            } finally {
+                                closeQuietly(fis1);
                             }
                         }
                     } else {
@@ -5407,11 +5435,13 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                         if (Share.al_cropped_image != null && Share.al_cropped_image.size() > 0) {
                             File file2 = new File(Share.al_cropped_image.get(0), "Two.png");
+                            FileInputStream fis2 = null;
                             try {
-                                bitmap2 = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(file2)));
-                                Log.e("TAG", "bitmap2 height:===>" + bitmap2.getHeight());
-                                Log.e("TAG", "bitmap2 width:===>" + bitmap2.getWidth());
+                                fis2 = new FileInputStream(file2);
+                                bitmap2 = Share.CompressBitmap(BitmapFactory.decodeStream(fis2));
                                 if (bitmap2 != null) {
+                                    Log.e("TAG", "bitmap2 height:===>" + bitmap2.getHeight());
+                                    Log.e("TAG", "bitmap2 width:===>" + bitmap2.getWidth());
                                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                     bitmap2.compress(Bitmap.CompressFormat.PNG, 50, bos);
                                     decoded2 = BitmapFactory.decodeStream(new ByteArrayInputStream(bos.toByteArray()));
@@ -5422,6 +5452,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 Share.view_list_effects2.clear();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                            } finally {
+                                closeQuietly(fis2);
                             }
                         }
                     }
@@ -5568,6 +5600,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     public class SaveHighQualityImage extends AsyncTask<Void, Void, Void> {
 
         FileOutputStream outputStream = null;
+        boolean isSaved = false;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -5576,8 +5609,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 outputStream = openFileOutput(imageFileName, Context.MODE_PRIVATE);
                 // mSaveBmp must be set before this task runs; it is freed right after writing, so
                 // it cannot be drawn afterwards.
-                mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                boolean written = mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                isSaved = written;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -5599,7 +5633,13 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
 
-            viewSaveImage();
+            if (isSaved) {
+                viewSaveImage();
+            } else {
+                asyncTask = null;
+                iv_save.setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -6243,7 +6283,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         private boolean unpackThumbZip(String path, String zipname) {
 
             InputStream is;
-            ZipInputStream zis;
+            ZipInputStream zis = null;
+            FileOutputStream fout = null;
             String filename;
             Log.e("unpackZip: ", "Thumb path + zipname ==> " + path + zipname);
             try {
@@ -6278,13 +6319,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         continue;
                     }
 
-                    FileOutputStream fout = new FileOutputStream(outFile);
+                    fout = new FileOutputStream(outFile);
 
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
                     }
 
                     fout.close();
+                    fout = null;
                     zis.closeEntry();
                 }
                 zis.close();
@@ -6293,6 +6335,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fout);
+                closeQuietly(zis);
             }
 
             return true;
@@ -6302,7 +6347,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         private boolean unpackZip(String path, String zipname) {
             zip_count = 0;
             InputStream is;
-            ZipInputStream zis;
+            ZipInputStream zis = null;
+            FileOutputStream fout = null;
             String filename;
             Log.e("unpackZip: ", "path + zipname ==> " + path + zipname);
             try {
@@ -6329,13 +6375,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         continue;
                     }
 
-                    FileOutputStream fout = new FileOutputStream(file);
+                    fout = new FileOutputStream(file);
 
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
                     }
 
                     fout.close();
+                    fout = null;
                     zis.closeEntry();
                 }
 
@@ -6345,6 +6392,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fout);
+                closeQuietly(zis);
             }
 
             return true;
@@ -6412,11 +6462,15 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                             File file1 = new File(Share.al_cropped_image.get(0), "One.png");
                             File file2 = new File(Share.al_cropped_image.get(1), "Two.png");
+                            FileInputStream fis1 = null;
+                            FileInputStream fis2 = null;
                             try {
-                                bitmap1 = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(file1)));
+                                fis1 = new FileInputStream(file1);
+                                bitmap1 = Share.CompressBitmap(BitmapFactory.decodeStream(fis1));
                                 Log.e("TAG", "bitmap1 height:===>" + bitmap1.getHeight());
                                 Log.e("TAG", "bitmap1 width:===>" + bitmap1.getWidth());
-                                bitmap2 = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(file2)));
+                                fis2 = new FileInputStream(file2);
+                                bitmap2 = Share.CompressBitmap(BitmapFactory.decodeStream(fis2));
                                 Log.e("TAG", "bitmap2 height:===>" + bitmap2.getHeight());
                                 Log.e("TAG", "bitmap2 width:===>" + bitmap2.getWidth());
                                 // Cleared only after both decodes succeed, so a missing file
@@ -6424,6 +6478,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 Share.al_cropped_image.clear();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                            } finally {
+                                closeQuietly(fis1);
+                                closeQuietly(fis2);
                             }
                         }
 
@@ -6767,6 +6824,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... aurl) {
+            InputStream input = null;
+            OutputStream output = null;
+            HttpURLConnection urlConnection = null;
             try {
                 String apkUrl = Share.API_URL + "drawable-nodpi_latest.zip";
                 // Only spaces are percent-encoded here. Other characters in the URL pass through
@@ -6774,7 +6834,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 apkUrl = apkUrl.replaceAll(" ", "%20");
 
                 URL url = new URL(apkUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
 
                 // Returns -1 when the server sends no length, which makes the published percentage
@@ -6782,14 +6842,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 // that lands in the catch as a failed download.
                 int lenghtOfFile = urlConnection.getContentLength();
                 urlConnection.connect();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 File file = new File(downloadDir.getAbsolutePath());
                 // Directory first, then the file, so createNewFile has a parent to create into.
                 if (!file.exists()) file.mkdirs();
                 file = new File(frameZipFile.getAbsolutePath());
                 if (!file.exists()) file.createNewFile();
 
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 while (!isCancelled() && (len = input.read(data)) != -1) {
                     total += len;
@@ -6816,6 +6876,10 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             } catch (Exception ex) {
                 ex.printStackTrace();
                 isError = true;
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return null;
         }
