@@ -57,6 +57,7 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout6;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -367,6 +368,16 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
     private void freeBitmapMemory(Bitmap bm) {
         if (bm != null && !bm.isRecycled()) {
             bm.recycle();
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1180,8 +1191,9 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
          */
         private boolean unpackZip(String path, File folder) {
             Log.e("unpackZip: ", "path + zipname ==> " + path);
-            InputStream is;
-            ZipInputStream zis;
+            InputStream is = null;
+            ZipInputStream zis = null;
+            FileOutputStream fout = null;
             try {
                 String filename;
                 is = new FileInputStream(path);
@@ -1199,7 +1211,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
                         zis.closeEntry();
                         continue;
                     }
-                    FileOutputStream fout = new FileOutputStream(unzipFile);
+                    fout = new FileOutputStream(unzipFile);
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
                     }
@@ -1210,6 +1222,9 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                closeQuietly(fout);
+                closeQuietly(zis != null ? zis : is);
             }
             return true;
         }
@@ -1218,7 +1233,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
         protected Boolean doInBackground(String... params) {
             // Thumbnails go first.
             boolean unpacked = unpackZip(mDirAppCacheThumbZIPPath.getAbsolutePath(), new File(mDirOverlayThumbPath));
-            unpackZip(mDirAppCacheZIPPath.getAbsolutePath(), mDirAppCachePath);
+            unpacked = unpackZip(mDirAppCacheZIPPath.getAbsolutePath(), mDirAppCachePath) && unpacked;
             return unpacked;
         }
 
@@ -1294,15 +1309,18 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
         @Override
         protected String doInBackground(String... strings) {
             String string_url = Share.API_URL + "collage_overlay.zip";
+            HttpURLConnection connection = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 string_url = string_url.replaceAll(" ", "%20");
                 URL url1 = new URL(string_url);
-                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                connection = (HttpURLConnection) url1.openConnection();
                 connection.setRequestMethod("GET");
                 int lengthf = connection.getContentLength();
                 connection.connect();
 
-                InputStream in = new BufferedInputStream(url1.openStream(), 8192);
+                in = new BufferedInputStream(url1.openStream(), 8192);
                 File file = new File(mDirAppCachePath.getAbsolutePath());
                 if (!file.exists())
                     file.mkdirs();
@@ -1310,7 +1328,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
                 if (!file.exists())
                     file.createNewFile();
 
-                OutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 while (!isCancelled() && (bytesRead = in.read(data)) != -1) {
                     totalBytes += bytesRead;
@@ -1333,6 +1351,12 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
             } catch (Exception e) {
                 e.printStackTrace();
                 failed = true;
+            } finally {
+                closeQuietly(out);
+                closeQuietly(in);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -1530,6 +1554,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
      */
     public class SaveHighQualityImage extends AsyncTask<Void, Void, Void> {
         FileOutputStream outputStream = null;
+        boolean saved = false;
 
         @Override
         protected void onPreExecute() {
@@ -1544,8 +1569,9 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
         protected Void doInBackground(Void... params) {
             try {
                 outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
-                mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                boolean written = mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                saved = written;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1562,7 +1588,12 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
             if (!isFinishing())
                 if (saveDialog.isShowing())
                     saveDialog.dismiss();
-            viewSaveImage();
+            if (saved) {
+                viewSaveImage();
+            } else {
+                iv_save.setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -1581,7 +1612,13 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
             try {
                 // The picked paths, one per slot in slot order.
                 for (int i = 0; i < Share.selected_image_list.size(); i++) {
-                    Bitmap bmOut = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(Share.selected_image_list.get(i)))));
+                    FileInputStream imageStream = new FileInputStream(new File(Share.selected_image_list.get(i)));
+                    Bitmap bmOut;
+                    try {
+                        bmOut = Share.CompressBitmap(BitmapFactory.decodeStream(imageStream));
+                    } finally {
+                        closeQuietly(imageStream);
+                    }
                     CollageEditorActivity.this.mLstSelectedBitmap.add(bmOut);
                 }
             } catch (Exception e) {
