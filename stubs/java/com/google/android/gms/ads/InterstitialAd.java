@@ -7,6 +7,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
+    private AdListener adListener;
+
     public InterstitialAd(Context context) {
     }
 
@@ -14,6 +16,11 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
     }
 
     public void loadAd(AdRequest request) {

@@ -28,6 +28,7 @@ public class CollageSelectionActivity extends AppCompatActivity implements View.
     Boolean adClosed;
     private String mFrom = "";
     private Activity mActivity;
+    private AdListener mRetryAdListener;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -81,7 +82,7 @@ public class CollageSelectionActivity extends AppCompatActivity implements View.
             LoveLocketFrameApplication.getInstance()
                     .mInterstitialAd
                     .setAdListener(
-                            new AdListener() {
+                            mRetryAdListener = new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(int i) {
                                     super.onAdFailedToLoad(i);
@@ -248,6 +249,7 @@ public class CollageSelectionActivity extends AppCompatActivity implements View.
                                                 public void onAdFailedToLoad(int i) {
                                                     super.onAdFailedToLoad(i);
                                                     Log.e("fail", "fail");
+                                                    Share.isInertialShow = false;
                                                     blastButton.setVisibility(View.GONE);
                                                     moreAppButton.setVisibility(View.GONE);
                                                 }
@@ -264,6 +266,7 @@ public class CollageSelectionActivity extends AppCompatActivity implements View.
                                             });
                         } else {
                             Log.e("else", "else");
+                            Share.isInertialShow = false;
                             blastButton.setVisibility(View.GONE);
                             moreAppButton.setVisibility(View.GONE);
                         }
@@ -302,6 +305,16 @@ public class CollageSelectionActivity extends AppCompatActivity implements View.
             setActionBar();
             initViews();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRetryAdListener != null && LoveLocketFrameApplication.getInstance().mInterstitialAd != null
+                && LoveLocketFrameApplication.getInstance().mInterstitialAd.getAdListener() == mRetryAdListener) {
+            LoveLocketFrameApplication.getInstance().mInterstitialAd.setAdListener(null);
+        }
+        mRetryAdListener = null;
     }
 
     @Override
