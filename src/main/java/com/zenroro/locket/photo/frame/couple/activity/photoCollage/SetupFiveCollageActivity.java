@@ -52,6 +52,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -84,6 +85,7 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout5;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1069,6 +1071,25 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             bitmap.recycle();
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static Bitmap decodeFileStream(File file) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
     private static LinearLayout getSelectionFrame(int fSelectionFrame) {
         Log.e("getSelectionFrame: ", "fSelectionFrame ==> " + fSelectionFrame);
         // Selection frames are named ll_selection<n>. The result is null when no such view exists
@@ -1777,7 +1798,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             }
 
             try {
-                Bitmap fCurrentBitmap = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(imgFile)));
+                Bitmap fCurrentBitmap = Share.CompressBitmap(decodeFileStream(imgFile));
                 Log.e("replaceImage: ", "fCurrentBitmap ==> " + fCurrentBitmap);
 
                 if (fCurrentBitmap != null) {
@@ -2205,7 +2226,9 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     }
                     // Thumbnail and border state are set per asset file, in the order
                     // assetManager.list returns.
-                    iv_item.setBackground(Drawable.createFromStream(assetManager.open("collageBGThumbs/" + imgPath[i]), null));
+                    InputStream thumbStream = assetManager.open("collageBGThumbs/" + imgPath[i]);
+                    iv_item.setBackground(Drawable.createFromStream(thumbStream, null));
+                    closeQuietly(thumbStream);
                     final int finalI = i;
                     iv_item.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2232,6 +2255,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                                     // The texture asset must decode to a BitmapDrawable, or the
                                     // cast throws outside the IOException catch.
                                     mCollageBgBitmap = Share.CompressBitmap(((BitmapDrawable) Drawable.createFromStream(inputStream, null)).getBitmap());
+                                    closeQuietly(inputStream);
                                     Log.e("onClick: ", "mCollageBgBitmap ==> " + mCollageBgBitmap);
                                     // Index 0 shows the built-in background drawable, even though
                                     // its texture file is still opened and decoded.
@@ -2342,6 +2366,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             Log.e("Imput stream===", open + "");
             if (open != null) {
                 Drawable createFromStream = Drawable.createFromStream(open, null);
+                closeQuietly(open);
                 // The texture is stretched to exactly mImgWidth by mImgHeight, and the aspect
                 // ratio is not kept.
                 Bitmap mResizedDefaultBG = Bitmap.createScaledBitmap(((BitmapDrawable) createFromStream).getBitmap(), mImgWidth, mImgHeight, false);
@@ -4064,9 +4089,9 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             }
             Log.e("save_task", "--> " + save_task);
             Log.e("savedfilepath", "--> " + savedfilepath);
-            // A non-null save_task means a save was started before the activity paused. The dialog
-            // is closed and the result is shown on return.
-            if (save_task != null) {
+            // A finished save_task means a save started before the activity paused has written its
+            // file. The dialog is closed and the result is shown on return.
+            if (save_task != null && save_task.getStatus() == AsyncTask.Status.FINISHED) {
                 if (saveDialog != null && saveDialog.isShowing())
                     saveDialog.dismiss();
                 viewSaveImage();
@@ -4252,6 +4277,18 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                 saveDialog.dismiss();
             }
             viewSaveImage();
+        }
+
+        @Override
+        protected void onCancelled(Void aVoid)
+        {
+            super.onCancelled(aVoid);
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+            {
+                if (saveDialog != null && saveDialog.isShowing())
+                    saveDialog.dismiss();
+                viewSaveImage();
+            }
         }
     }
 
@@ -4529,6 +4566,8 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         @Override
         protected String doInBackground(String... params)
         {
+            InputStream input = null;
+            OutputStream output = null;
             try
             {
                 String src_path = Share.API_URL + "collage_overlay.zip";
@@ -4544,7 +4583,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                 urlConnection.connect();
                 // Data is read through a new stream from the URL, buffered 8 KB, and copied to the
                 // file in 1 KB chunks.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 File unziped_path = new File(mDirAppCachePath.getAbsolutePath());
                 if (!unziped_path.exists()) {
@@ -4556,7 +4595,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     zipfile.createNewFile();
                 }
 
-                OutputStream output = new FileOutputStream(zipfile);
+                output = new FileOutputStream(zipfile);
 
                 byte data[] = new byte[1024];
 
@@ -4594,6 +4633,11 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             {
                 e.printStackTrace();
                 downloadFailed = true;
+            }
+            finally
+            {
+                closeQuietly(output);
+                closeQuietly(input);
             }
 
             return null;
@@ -4653,17 +4697,20 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         protected String doInBackground(String... params)
         {
             Log.e("DownloadFramesThumb", "doInBackground");
+            InputStream input = null;
+            OutputStream output = null;
+            HttpURLConnection urlConnection = null;
             try
             {
                 String thumb_path = Share.API_URL + "collage_overlay_thumb.zip";
                 thumb_path = thumb_path.replaceAll(" ", "%20");
                 URL url = new URL(thumb_path);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
 
                 int fileLenth = urlConnection.getContentLength();
                 urlConnection.connect();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 File unziped_path = new File(mDirAppCachePath.getAbsolutePath());
                 if (!unziped_path.exists())
@@ -4677,7 +4724,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     zipfile.createNewFile();
                 }
 
-                OutputStream output = new FileOutputStream(zipfile);
+                output = new FileOutputStream(zipfile);
 
                 byte data[] = new byte[1024];
 
@@ -4699,6 +4746,15 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -4734,9 +4790,9 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             boolean unpacked = unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
 
             // Frame Images
-            unpackZip(mDirAppCacheZIPPath.getAbsolutePath());
+            unpacked = unpackZip(mDirAppCacheZIPPath.getAbsolutePath()) && unpacked;
 
-            // Whether the thumb images unpacked.
+            // Whether both the thumb and the frame images unpacked.
             return unpacked;
         }
 
@@ -4744,7 +4800,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         {
             Log.e("unpackZip: ", "path + zipname ==> " + zipname);
             InputStream is;
-            ZipInputStream zis;
+            ZipInputStream zis = null;
             try {
                 String filename;
                 is = new FileInputStream(zipname);
@@ -4769,12 +4825,17 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                         continue;
                     }
                     FileOutputStream fout = new FileOutputStream(fmd);
-
-                    while ((count = zis.read(buffer)) != -1)
+                    try
                     {
-                        fout.write(buffer, 0, count);
+                        while ((count = zis.read(buffer)) != -1)
+                        {
+                            fout.write(buffer, 0, count);
+                        }
                     }
-                    fout.close();
+                    finally
+                    {
+                        fout.close();
+                    }
                     zis.closeEntry();
                 }
                 zis.close();
@@ -4787,6 +4848,10 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                closeQuietly(zis);
             }
             return true;
         }
@@ -4909,8 +4974,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                 if (Share.selected_image_list.size() > 0) {
                     for (int j = 0; j < Share.selected_image_list.size(); j++) {
                         Log.e("doInBackground: ", "i ==> " + j + " image ==> " + Share.selected_image_list.get(j));
-                        final Bitmap img1 = Share.CompressBitmap(BitmapFactory
-                                .decodeStream(new FileInputStream(new File(Share.selected_image_list.get(j)))));
+                        final Bitmap img1 = Share.CompressBitmap(decodeFileStream(new File(Share.selected_image_list.get(j))));
                         // The same decoded bitmap goes into all four bitmap lists, so index j
                         // names the same source image in each list until a later step replaces a
                         // slot.
