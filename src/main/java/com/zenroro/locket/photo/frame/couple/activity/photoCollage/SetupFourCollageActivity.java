@@ -77,6 +77,7 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout4;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -821,6 +822,15 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         // list sees it empty.
         if (listDimenFrame != null && listDimenFrame.size() > 0) {
             listDimenFrame.clear();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1794,7 +1804,9 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
             Bitmap fCurrentBitmap;
             try {
-                fCurrentBitmap = BitmapFactory.decodeStream(new FileInputStream(mFile));
+                try (FileInputStream fis = new FileInputStream(mFile)) {
+                    fCurrentBitmap = BitmapFactory.decodeStream(fis);
+                }
                 fCurrentBitmap = Share.CompressBitmap(fCurrentBitmap);
                 Log.e("replaceImage: ", "fCurrentBitmap ==> " + fCurrentBitmap);
                 // A null decode keeps the cell's previous bitmaps.
@@ -1820,7 +1832,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 if (mLstSelectedOverlayOpacity != null && mLstSelectedOverlayOpacity.size() > 0) {
                     mLstSelectedOverlayOpacity.set(fSelectedImage - 1, 0);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // isFromPickup is cleared only when a path was present.
@@ -2091,6 +2103,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                                 Log.e("Imput stream===", String.valueOf(inputStream));
                                 if (inputStream != null) {
                                     Bitmap b = ((BitmapDrawable) Drawable.createFromStream(inputStream, null)).getBitmap();
+                                    inputStream.close();
                                     mCollageBgBitmap = Share.CompressBitmap(b);
                                     Log.e("onClick: ", "mCollageBgBitmap ==> " + mCollageBgBitmap);
                                     // Entry 0 shows the bundled background drawable instead of the
@@ -3976,6 +3989,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
         @Override
         protected String doInBackground(String... args) {
+            InputStream inputStream = null;
+            OutputStream output = null;
             try {
                 String mImagePath = (Share.API_URL + "collage_overlay" + ".zip").replaceAll(" ", "%20");
                 URL saveUrl = new URL(mImagePath);
@@ -3988,7 +4003,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
                 // Bytes come from a fresh connection opened by openStream. urlc only supplies the
                 // expected length used for the progress figure.
-                InputStream inputStream = new BufferedInputStream(saveUrl.openStream(), 8192);
+                inputStream = new BufferedInputStream(saveUrl.openStream(), 8192);
 
                 File dp = new File(mDirAppCachePath.getAbsolutePath());
                 if (!dp.exists()) {
@@ -4000,7 +4015,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                     f.createNewFile();
                 }
 
-                OutputStream output = new FileOutputStream(f);
+                output = new FileOutputStream(f);
 
                 byte data[] = new byte[1024];
                 while (!isCancelled() && (lastRead = inputStream.read(data)) != -1) {
@@ -4029,6 +4044,9 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
                 downloadFailed = true;
+            } finally {
+                closeQuietly(output);
+                closeQuietly(inputStream);
             }
             return null;
         }
@@ -4374,7 +4392,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
             Log.e("unpackZip: ", "path + zipname ==> " + path);
             InputStream is;
 
-            ZipInputStream zis;
+            ZipInputStream zis = null;
+            FileOutputStream fout = null;
             try {
                 is = new FileInputStream(path);
                 zis = new ZipInputStream(new BufferedInputStream(is));
@@ -4396,7 +4415,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                         continue;
                     }
 
-                    FileOutputStream fout = new FileOutputStream(f);
+                    fout = new FileOutputStream(f);
 
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
@@ -4415,6 +4434,9 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fout);
+                closeQuietly(zis);
             }
             return true;
         }
@@ -4829,7 +4851,10 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 if (Share.selected_image_list.size() > 0) {
                     for (int i = 0; i < Share.selected_image_list.size(); i++) {
                         Log.e("doInBackground: ", "i ==> " + i + " image ==> " + Share.selected_image_list.get(i));
-                        Bitmap b1 = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(Share.selected_image_list.get(i)))));
+                        Bitmap b1;
+                        try (FileInputStream fis = new FileInputStream(new File(Share.selected_image_list.get(i)))) {
+                            b1 = Share.CompressBitmap(BitmapFactory.decodeStream(fis));
+                        }
                         // The same Bitmap object goes into the selected, temp, final and
                         // compressed lists. Until an effect or overlay replaces an entry, all four
                         // share one instance.
