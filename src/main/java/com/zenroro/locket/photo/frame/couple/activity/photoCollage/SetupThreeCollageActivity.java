@@ -58,6 +58,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mvc.imagepicker.ImagePicker;
@@ -83,6 +84,7 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout3;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -915,6 +917,33 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         }
     }
 
+    private static Bitmap decodeAndClose(InputStream in) {
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static Drawable drawableAndClose(InputStream in, String srcName) {
+        try {
+            return Drawable.createFromStream(in, srcName);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void freeUpList(ArrayList<DimensionsModel> mList) {
         // Clears in place, so the caller's list becomes empty rather than replaced.
         if (mList != null && mList.size() > 0) {
@@ -1548,7 +1577,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             }
 
             try {
-                fCurrentBitmap = BitmapFactory.decodeStream(new FileInputStream(fImgFileA));
+                fCurrentBitmap = decodeAndClose(new FileInputStream(fImgFileA));
                 fCurrentBitmap = Share.CompressBitmap(fCurrentBitmap);
                 Log.e("replaceImage: ", "fCurrentBitmap ==> " + fCurrentBitmap);
                 if (fCurrentBitmap != null) {
@@ -2043,7 +2072,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                                 Log.e("Imput stream===", String.valueOf(layerBackground));
                                 if (layerBackground != null) {
                                     mSelectedCollageBG = finalI;
-                                    Bitmap originalImage = ((BitmapDrawable) Drawable.createFromStream(layerBackground, null)).getBitmap();
+                                    Bitmap originalImage = ((BitmapDrawable) drawableAndClose(layerBackground, null)).getBitmap();
                                     mCollageBgBitmap = Share.CompressBitmap(originalImage);
                                     Log.e("onClick: ", "mCollageBgBitmap ==> " + mCollageBgBitmap);
                                     // Index 0 uses the bundled background drawable instead of the
@@ -2112,7 +2141,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             if (layerBackground != null) {
                 // This local shadows the field, so the field mCollageBgBitmap is left unchanged
                 // here.
-                Bitmap mCollageBgBitmap = ((BitmapDrawable) Drawable.createFromStream(layerBackground, null)).getBitmap();
+                Bitmap mCollageBgBitmap = ((BitmapDrawable) drawableAndClose(layerBackground, null)).getBitmap();
                 // mImgWidth and mImgHeight must both be above 0, because createScaledBitmap
                 // rejects zero or negative sizes.
                 mCollageBgBitmap = Bitmap.createScaledBitmap(mCollageBgBitmap, mImgWidth, mImgHeight, false);
@@ -3431,7 +3460,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
     protected void onPause() {
         super.onPause();
         // Leaving the screen cancels the save task and closes its dialog. The field still holds
-        // the task, so the next onResume goes to viewSaveImage.
+        // the task, so the next onResume goes to viewSaveImage once the write has finished.
         if (save_task != null) {
             save_task.cancel(true);
             if (!mActivity.isFinishing() && saveDialog != null && saveDialog.isShowing()) {
@@ -3556,7 +3585,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                     Uri uri = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + Share.SYMBOL);
                     try {
 
-                        Drawable d = Drawable.createFromStream(
+                        Drawable d = drawableAndClose(
                                 getContentResolver().openInputStream(uri),
                                 uri.toString());
                         Sticker sticker = new DrawableSticker(d);
@@ -3576,12 +3605,14 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             Log.e("save_task", "--> " + save_task);
             Log.e("savedfilepath", "--> " + savedfilepath);
             // A non-null save_task, including one cancelled in onPause or onStop, leads to
-            // viewSaveImage after any save dialog still up is closed.
+            // viewSaveImage after any save dialog still up is closed, once its write has finished.
             if (save_task != null) {
                 if (!mActivity.isFinishing() && saveDialog != null && saveDialog.isShowing()) {
                     saveDialog.dismiss();
                 }
-                viewSaveImage();
+                if (save_task.getStatus() == AsyncTask.Status.FINISHED) {
+                    viewSaveImage();
+                }
             }
         }
         if (!LoveLocketFrameApplication.getInstance().isLoaded()) {
@@ -3718,7 +3749,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         private boolean unpackZip(String path) {
             Log.e("unpackZip: ", "path + zipname ==> " + path);
             InputStream is;
-            ZipInputStream zis;
+            ZipInputStream zis = null;
             try {
                 String filename;
                 is = new FileInputStream(path);
@@ -3739,12 +3770,15 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                         continue;
                     }
                     FileOutputStream fout = new FileOutputStream(unzipFile);
-                    // Copies the current entry in 1024-byte chunks; read returns -1 at the end of
-                    // this entry, not of the archive.
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try {
+                        // Copies the current entry in 1024-byte chunks; read returns -1 at the end of
+                        // this entry, not of the archive.
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                     zis.closeEntry();
                 }
                 zis.close();
@@ -3754,6 +3788,8 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 return true;
+            } finally {
+                closeQuietly(zis);
             }
             return true;
         }
@@ -3851,16 +3887,19 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         protected String doInBackground(String... strings) {
             Log.e("DownloadFramesThumb", "doInBackground");
             String string_url = Share.API_URL + "collage_overlay_thumb.zip";
+            HttpURLConnection connection = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 // Spaces in the URL are percent-encoded so URL and the request accept it.
                 string_url = string_url.replaceAll(" ", "%20");
                 URL url1 = new URL(string_url);
-                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                connection = (HttpURLConnection) url1.openConnection();
                 connection.setRequestMethod("GET");
                 int lengthf = connection.getContentLength();
                 connection.connect();
 
-                InputStream in = new BufferedInputStream(url1.openStream(), 8192);
+                in = new BufferedInputStream(connection.getInputStream(), 8192);
                 File file = new File(mDirAppCachePath.getAbsolutePath());
                 if (!file.exists())
                     file.mkdirs();
@@ -3868,7 +3907,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                 if (!file.exists())
                     file.createNewFile();
 
-                OutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 while ((bytesRead = in.read(data)) != -1) {
                     totalBytes += bytesRead;
@@ -3884,6 +3923,12 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(in);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -3919,15 +3964,18 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... strings) {
             String string_url = Share.API_URL + "collage_overlay.zip";
+            HttpURLConnection connection = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 string_url = string_url.replaceAll(" ", "%20");
                 URL url1 = new URL(string_url);
-                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                connection = (HttpURLConnection) url1.openConnection();
                 connection.setRequestMethod("GET");
                 int lengthf = connection.getContentLength();
                 connection.connect();
 
-                InputStream in = new BufferedInputStream(url1.openStream(), 8192);
+                in = new BufferedInputStream(connection.getInputStream(), 8192);
                 File file = new File(mDirAppCachePath.getAbsolutePath());
                 if (!file.exists())
                     file.mkdirs();
@@ -3935,7 +3983,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                 if (!file.exists())
                     file.createNewFile();
 
-                OutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 while (!isCancelled() && (bytesRead = in.read(data)) != -1) {
                     totalBytes += bytesRead;
@@ -3960,6 +4008,12 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
                 failed = true;
+            } finally {
+                closeQuietly(out);
+                closeQuietly(in);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -4287,6 +4341,14 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                     saveDialog.dismiss();
             viewSaveImage();
         }
+
+        @Override
+        protected void onCancelled(Void aVoid) {
+            super.onCancelled(aVoid);
+            if (save_task == this && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                viewSaveImage();
+            }
+        }
     }
 
     private class initComponents extends AsyncTask<Void, Void, Void> {
@@ -4309,7 +4371,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                     int i = 0;
                     while (i < Share.selected_image_list.size()) {
                         Log.e("doInBackground: ","i ==> "+i+" image ==> "+Share.selected_image_list.get(i));
-                        Bitmap bmOut = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(Share.selected_image_list.get(i)))));
+                        Bitmap bmOut = Share.CompressBitmap(decodeAndClose(new FileInputStream(new File(Share.selected_image_list.get(i)))));
                         // The same Bitmap object goes into the selected, temp, final and
                         // compressed lists. At load time all four lists point at one bitmap per
                         // image, so changing it in place shows up in every list.
