@@ -473,14 +473,20 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
     private void downloadFile(String name, File output) throws IOException {
         URL url = new URL((Share.API_URL + name).replaceAll(" ", "%20"));
         InputStream input = new BufferedInputStream(url.openStream(), 8192);
-        OutputStream out = new FileOutputStream(output);
-        byte[] data = new byte[1024];
-        int count;
-        while (!framesDownloadTask.isCancelled() && (count = input.read(data)) != -1) {
-            out.write(data, 0, count);
+        try {
+            OutputStream out = new FileOutputStream(output);
+            try {
+                byte[] data = new byte[1024];
+                int count;
+                while (!framesDownloadTask.isCancelled() && (count = input.read(data)) != -1) {
+                    out.write(data, 0, count);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            input.close();
         }
-        out.close();
-        input.close();
     }
 
     /**
@@ -492,23 +498,29 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
         }
         String basePath = folder.getCanonicalPath() + File.separator;
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)));
-        ZipEntry ze;
-        byte[] buffer = new byte[1024];
-        int count;
-        while ((ze = zis.getNextEntry()) != null) {
-            File file = new File(folder, "." + ze.getName());
-            if (ze.isDirectory() || !file.getCanonicalPath().startsWith(basePath)) {
-                Log.e("unpackZip", "skipped entry :==>" + ze.getName());
-                continue;
+        try {
+            ZipEntry ze;
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((ze = zis.getNextEntry()) != null) {
+                File file = new File(folder, "." + ze.getName());
+                if (ze.isDirectory() || !file.getCanonicalPath().startsWith(basePath)) {
+                    Log.e("unpackZip", "skipped entry :==>" + ze.getName());
+                    continue;
+                }
+                FileOutputStream fout = new FileOutputStream(file);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
+                }
+                zis.closeEntry();
             }
-            FileOutputStream fout = new FileOutputStream(file);
-            while ((count = zis.read(buffer)) != -1) {
-                fout.write(buffer, 0, count);
-            }
-            fout.close();
-            zis.closeEntry();
+        } finally {
+            zis.close();
         }
-        zis.close();
     }
 
     /**
@@ -527,7 +539,12 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
         protected Bitmap doInBackground(Void... voids) {
             try {
                 if (Share.al_cropped_image.size() > 0) {
-                    return Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(Share.al_cropped_image.get(0), "One.png"))));
+                    FileInputStream fis = new FileInputStream(new File(Share.al_cropped_image.get(0), "One.png"));
+                    try {
+                        return Share.CompressBitmap(BitmapFactory.decodeStream(fis));
+                    } finally {
+                        fis.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -559,6 +576,8 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
      */
     private class SaveHighQualityImage extends AsyncTask<Void, Void, Void> {
 
+        private boolean saved = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -573,6 +592,7 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
                 FileOutputStream outputStream = openFileOutput(filename, MODE_PRIVATE);
                 mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -587,7 +607,12 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
             if (saveDialog.isShowing()) {
                 saveDialog.dismiss();
             }
-            viewSaveImage();
+            if (saved) {
+                viewSaveImage();
+            } else {
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
+                iv_save.setEnabled(true);
+            }
         }
     }
 
