@@ -435,7 +435,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
     private boolean checkAndRequestPermissions(int requestCode) {
         // Each check below runs only if the previous permission was refused. So if any one
-        // permission in the set is granted, the request is skipped and the method returns true.
+        // permission in the set is granted, the request is skipped and the method returns true,
+        // except that request code 1 also asks whenever CAMERA is refused.
         int permissionStorageRead = ContextCompat.checkSelfPermission(SingleLocketSetupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Request code 1 adds CAMERA to the set; any other code checks and asks for storage only.
@@ -449,7 +450,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 permissionStorageRead = ContextCompat.checkSelfPermission(SingleLocketSetupActivity.this, Manifest.permission.CAMERA);
             }
 
-            if (permissionStorageRead != PackageManager.PERMISSION_GRANTED) {
+            if (permissionStorageRead != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(SingleLocketSetupActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(SingleLocketSetupActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -1408,7 +1410,10 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
             try {
 
-                Bitmap fCurrentBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                Bitmap fCurrentBitmap;
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    fCurrentBitmap = BitmapFactory.decodeStream(fis);
+                }
                 fCurrentBitmap = Share.CompressBitmap(fCurrentBitmap);
 
                 Log.e("replaceImage: ", "fCurrentBitmap ==> " + fCurrentBitmap);
@@ -3404,9 +3409,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 Share.isFromSymbol = false;
                 if (Share.SYMBOL != null) {
                     Uri imageUri = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + Share.SYMBOL);
-                    try {
-                        // get input stream
-                        InputStream ims = getContentResolver().openInputStream(imageUri);
+                    // get input stream
+                    try (InputStream ims = getContentResolver().openInputStream(imageUri)) {
                         // load drawable
                         Drawable d = Drawable.createFromStream(ims, imageUri.toString());
                         // add it to the sticker view
@@ -3416,7 +3420,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                         stickerView.setVisibility(View.VISIBLE);
                         mode = "sticker";
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -3918,14 +3922,14 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         protected Boolean doInBackground(String... params) {
             Log.e("UnZipTask", "doInBackground");
             boolean unpacked = unpackThumbZip(mDirAppCacheThumbZIPPath.getAbsolutePath());
-            unpackZip(mDirAppCacheZIPPath.getAbsolutePath());
+            unpacked = unpackZip(mDirAppCacheZIPPath.getAbsolutePath()) && unpacked;
             return unpacked;
         }
 
         private boolean unpackThumbZip(String Threadpath) {
             Log.e("unpackZip: ", "Thumb path + zipname ==> " + Threadpath);
             InputStream is;
-            ZipInputStream zis;
+            ZipInputStream zis = null;
             try {
 
                 String filename;
@@ -3954,11 +3958,13 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                     }
                     FileOutputStream fout = new FileOutputStream(file);
 
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try {
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fout.close();
                     }
-
-                    fout.close();
                     zis.closeEntry();
                 }
                 zis.close();
@@ -3967,6 +3973,14 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (zis != null) {
+                    try {
+                        zis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return true;
         }
@@ -4395,7 +4409,9 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 if (Share.al_cropped_image.size() > 0) {
                     for (int i = 0; i < Share.al_cropped_image.size(); i++) {
                         Log.e("doInBackground: ", "i ==> " + i + " image ==> " + Share.al_cropped_image.get(i));
-                        mLstSelectedBitmap.add(Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(new File(Share.al_cropped_image.get(i), "One.png")))));
+                        try (FileInputStream fis = new FileInputStream(new File(Share.al_cropped_image.get(i), "One.png"))) {
+                            mLstSelectedBitmap.add(Share.CompressBitmap(BitmapFactory.decodeStream(fis)));
+                        }
                     }
                 }
                 Log.e("doInBackground: ", "mLstSelectedBitmap ==> " + mLstSelectedBitmap.size());
@@ -4462,18 +4478,21 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
         @Override
         protected String doInBackground(String... f_url) {
+            HttpURLConnection urlConnection = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 String forWebSite = Share.API_URL + "single_locket.zip";
                 // Spaces in the URL are encoded, since new URL() does not escape them.
                 forWebSite = forWebSite.replaceAll(" ", "%20");
                 URL url = new URL(forWebSite);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 int lenghtOfFile = urlConnection.getContentLength();
                 urlConnection.connect();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
 
@@ -4487,7 +4506,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                     cacheLocketZIP.createNewFile();
                 }
 
-                OutputStream output = new FileOutputStream(cacheLocketZIP);
+                output = new FileOutputStream(cacheLocketZIP);
 
                 byte data[] = new byte[1024];
                 while (!isCancelled() && (byteGot = input.read(data)) != -1) {
@@ -4524,6 +4543,18 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
             } catch (Exception e) {
                 e.printStackTrace();
                 downloadFailed = true;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return null;
         }
