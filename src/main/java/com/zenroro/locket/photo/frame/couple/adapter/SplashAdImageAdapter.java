@@ -1,5 +1,6 @@
 package com.zenroro.locket.photo.frame.couple.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -93,8 +94,12 @@ public class SplashAdImageAdapter extends RecyclerView.Adapter<SplashAdImageAdap
             @Override
             public void onClick(View v) {
                 // The link must parse to a URI that some installed app handles; otherwise
-                // startActivity throws ActivityNotFoundException.
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adModels.get(position).getApp_link())));
+                // the tap is ignored.
+                try {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adModels.get(position).getApp_link())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
