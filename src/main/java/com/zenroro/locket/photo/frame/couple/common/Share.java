@@ -158,6 +158,9 @@ public class Share {
             newLongSidePixel = long512Pixel;
         }
 
+        if (bmpOriginal == null) {
+            return null;
+        }
         int width = bmpOriginal.getWidth();
         int height = bmpOriginal.getHeight();
         double orginalRatio = (double) width / (double) height;
@@ -530,6 +533,7 @@ public class Share {
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return mBitmap;
         }
         float scaleX = ((float) width) / options.outWidth;
         float scaleY = ((float) hight) / options.outHeight;
@@ -629,7 +633,9 @@ public class Share {
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
