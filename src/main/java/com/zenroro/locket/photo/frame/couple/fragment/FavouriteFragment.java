@@ -104,6 +104,13 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
             }
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+            if (dbAdapter != null) {
+                dbAdapter.close();
+            }
             deleteButton.setAlpha(0.5f);
             deleteButton.setEnabled(false);
             rl_my_photos.setVisibility(View.GONE);
