@@ -53,12 +53,13 @@ public class PhotoFragment extends Fragment {
      * is printed and swallowed, leaving whatever was added before it.
      */
     private void getImageData() {
+        Cursor cursor = null;
         try {
             String columnNames[] = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
             Uri queryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Newest-modified first, so the first qualifying row seen for a bucket is its most
             // recent image, and that row supplies the album's id and cover.
-            Cursor cursor = getActivity().getContentResolver().query(queryUri, columnNames, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+            cursor = getActivity().getContentResolver().query(queryUri, columnNames, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
             if (cursor != null && cursor.getCount() > 0) {
                 Log.e("DeviceImageManager", " query count=" + cursor.getCount());
@@ -91,7 +92,7 @@ public class PhotoFragment extends Fragment {
 
                         // Extension taken from the last dot, dot included, so "/x/a.b.GIF" gives
                         // ".GIF", which the case-insensitive check below treats as a GIF.
-                        String extTriim = imageLocation.substring(imageLocation.lastIndexOf("."));
+                        String extTriim = imageLocation.lastIndexOf(".") >= 0 ? imageLocation.substring(imageLocation.lastIndexOf(".")) : "";
 
                         boolean isGif = false;
                         if (extTriim.equalsIgnoreCase(".gif")) {
@@ -165,6 +166,10 @@ public class PhotoFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 
