@@ -34,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -294,8 +295,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             // A non-null saveTask on resume means a save was started and then interrupted by
             // onPause or onStop. Its onPostExecute will not run, so this branch dismisses the
             // saving dialog and goes on to the saved-image screen. viewSaveImage clears saveTask,
-            // so this runs only once.
-            if (saveTask != null) {
+            // so this runs only once. A task still writing goes on from onCancelled instead.
+            if (saveTask != null && saveTask.getStatus() == AsyncTask.Status.FINISHED) {
                 if (!activity.isFinishing()) {
                     if (savingDialog != null && savingDialog.isShowing())
                         savingDialog.dismiss();
@@ -982,6 +983,14 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             savingDialog = Share.showProgress(activity, "Saving...");
             if (!activity.isFinishing()) {
                 savingDialog.show();
+            }
+        }
+
+        @Override
+        protected void onCancelled(Void result) {
+            super.onCancelled(result);
+            if (saveTask == this && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                viewSaveImage();
             }
         }
     }

@@ -54,6 +54,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mvc.imagepicker.ImagePicker;
@@ -5466,9 +5467,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             }
             Log.e("save_task", "--> " + asyncTask);
             Log.e("savedfilepath", "--> " + savedFilePath);
-            // A non-null asyncTask means a save was started; its dialog is closed and the saved
-            // image is shown.
-            if (asyncTask != null) {
+            // A finished non-null asyncTask means a save was started; its dialog is closed and the
+            // saved image is shown.
+            if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.FINISHED) {
                 if (!activity.isFinishing()) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -5641,6 +5642,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
             }
 
+        }
+
+        @Override
+        protected void onCancelled(Void aVoid) {
+            super.onCancelled(aVoid);
+            if (asyncTask == this && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                viewSaveImage();
+            }
         }
 
         @Override

@@ -2013,18 +2013,22 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                             // Stored 1-based, so 0 means no overlay chosen yet; tapping position 2
                             // stores 3.
                             mSelectedCollageOverlay = position + 1;
-                        } else if (checkAndRequestPermissions(0)) {
-                            if (NetworkManager.isInternetConnected(getApplicationContext())) {
-                                // The cancel handler runs before the download task starts.
-                                isFrom = "";
-                                iv_cancel.performClick();
-                                downloadCollageOverlayTask = new DownloadCollageOverlay();
-                                downloadCollageOverlayTask.execute();
-                                return;
+                        } else {
+                            // Marks the storage request as this tile's, so its grant starts the download.
+                            isFrom = "download";
+                            if (checkAndRequestPermissions(0)) {
+                                if (NetworkManager.isInternetConnected(getApplicationContext())) {
+                                    // The cancel handler runs before the download task starts.
+                                    isFrom = "";
+                                    iv_cancel.performClick();
+                                    downloadCollageOverlayTask = new DownloadCollageOverlay();
+                                    downloadCollageOverlayTask.execute();
+                                    return;
+                                }
+                                // Reached only when the permission is granted but there is no
+                                // connection; a refused permission shows nothing.
+                                Share.showAlert(mActivity, getString(R.string.app_name), getString(R.string.interner_error));
                             }
-                            // Reached only when the permission is granted but there is no
-                            // connection; a refused permission shows nothing.
-                            Share.showAlert(mActivity, getString(R.string.app_name), getString(R.string.interner_error));
                         }
                     } else if (mCollageOverlay[position] == null) {
                         return;
@@ -4043,6 +4047,18 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             // opens the camera or gallery.
             switch (requestCode) {
                 case 0:
+                    // The download tile asks with code 0 too; its grant starts the download.
+                    if (isFrom.equals("download")) {
+                        if (NetworkManager.isInternetConnected(getApplicationContext())) {
+                            isFrom = "";
+                            iv_cancel.performClick();
+                            downloadCollageOverlayTask = new DownloadCollageOverlay();
+                            downloadCollageOverlayTask.execute();
+                        } else {
+                            Share.showAlert(mActivity, getString(R.string.app_name), getString(R.string.interner_error));
+                        }
+                        break;
+                    }
                     openSaveImage();
                     break;
                 case 1:
@@ -4075,6 +4091,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     try {
                         stream = getContentResolver().openInputStream(uri);
                         Drawable drawable = Drawable.createFromStream(stream, uri.toString());
+                        closeQuietly(stream);
                         Sticker sticker = new DrawableSticker(drawable);
                         sticker.setTag("sticker");
                         stickerView.addSticker(sticker);
@@ -4231,6 +4248,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
     public class SaveHighQualityImage extends AsyncTask<Void, Void, Void>
     {
         FileOutputStream outputStream = null;
+        boolean isSaved = false;
 
         @Override
         protected Void doInBackground(Void... voids)
@@ -4238,8 +4256,9 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             try
             {
                 outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
-                mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                boolean written = mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                isSaved = written;
             }
             catch (FileNotFoundException e)
             {
@@ -4276,7 +4295,16 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             {
                 saveDialog.dismiss();
             }
-            viewSaveImage();
+            if (isSaved)
+            {
+                viewSaveImage();
+            }
+            else
+            {
+                save_task = null;
+                iv_save.setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override

@@ -49,6 +49,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mvc.imagepicker.ImagePicker;
@@ -1675,6 +1676,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                         // The download tile is the one at mOfflineCollageOverlay; it is the extra
                         // tile only while that field equals mCollageOverlay.length.
                         if (position == mOfflineCollageOverlay) {
+                            // Marks the storage request as this tile's, so its grant starts the download.
+                            isFrom = "download";
                             if (checkAndRequestPermissions(0)) {
                                 if (NetworkManager.isInternetConnected(getApplicationContext())) {
                                     isFrom = "";
@@ -3715,6 +3718,19 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 // gallery picker (camera plus storage).
                 switch (requestCode) {
                     case 0:
+                        // The download tile asks with code 0 too; its grant starts the download.
+                        if (isFrom.equals("download")) {
+                            if (NetworkManager.isInternetConnected(getApplicationContext())) {
+                                isFrom = "";
+                                iv_cancel.performClick();
+                                downloadCollageOverlayTask = new DownloadCollageOverlay();
+                                downloadCollageOverlayTask.execute();
+                            } else {
+                                Share.showAlert(mActivity, getString(R.string.app_name),
+                                        getString(R.string.interner_error));
+                            }
+                            break;
+                        }
                         openSaveImage();
                         break;
                     case 1:
@@ -3786,7 +3802,9 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                     Uri uri = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + Share.SYMBOL);
                     Drawable drawable = null;
                     try {
-                        drawable = Drawable.createFromStream(getContentResolver().openInputStream(uri), uri.toString());
+                        InputStream stream = getContentResolver().openInputStream(uri);
+                        drawable = Drawable.createFromStream(stream, uri.toString());
+                        closeQuietly(stream);
                         Sticker sticker = new DrawableSticker(drawable);
                         sticker.setTag("sticker");
                         stickerView.addSticker(sticker);
@@ -3800,7 +3818,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
             }
             Log.e("save_task", "--> " + save_task);
             Log.e("savedfilepath", "--> " + savedfilepath);
-            if (save_task != null) {
+            if (save_task != null && save_task.getStatus() == AsyncTask.Status.FINISHED) {
                 if (saveDialog != null) {
                     if (saveDialog.isShowing()) {
                         saveDialog.dismiss();
@@ -3932,14 +3950,16 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
     public class SaveHighQualityImage extends AsyncTask<Void, Void, Void> {
         FileOutputStream outputStream = null;
+        boolean isSaved = false;
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
                 outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
-                mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                boolean written = mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
                 outputStream.close();
+                isSaved = written;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -3960,7 +3980,21 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
             if (saveDialog.isShowing())
                 saveDialog.dismiss();
 
-            viewSaveImage();
+            if (isSaved) {
+                viewSaveImage();
+            } else {
+                save_task = null;
+                iv_save.setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        protected void onCancelled(Void aVoid) {
+            super.onCancelled(aVoid);
+            if (save_task == this && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                viewSaveImage();
+            }
         }
 
         @Override

@@ -1767,6 +1767,8 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                         // A download needs storage permission and a connection. The frames are
                         // cleared first through the cancel button.
                         if (label == mOfflineCollageOverlay) {
+                            // Marks the storage request as this tile's, so its grant starts the download.
+                            isFrom = "download";
                             if (checkAndRequestPermissions(0)) {
                                 if ((NetworkManager.isInternetConnected(getApplicationContext()))) {
                                     isFrom = "";
@@ -3556,7 +3558,17 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                 }
             }
         } else {
-            if (requestCode == 0) {
+            // The download tile asks with code 0 too; its grant starts the download.
+            if (requestCode == 0 && isFrom.equals("download")) {
+                if (NetworkManager.isInternetConnected(getApplicationContext())) {
+                    isFrom = "";
+                    iv_cancel.performClick();
+                    downloadCollageOverlayTask = new DownloadCollageOverlay();
+                    downloadCollageOverlayTask.execute(new String[0]);
+                } else {
+                    Share.showAlert(mActivity, getString(R.string.app_name), getString(R.string.interner_error));
+                }
+            } else if (requestCode == 0) {
                 openSaveImage();
             } else if (requestCode == 1) {
                 openCameraGallery();
@@ -4306,6 +4318,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
      */
     public class SaveHighQualityImage extends AsyncTask<Void, Void, Void> {
         FileOutputStream outputStream = null;
+        boolean isSaved = false;
 
         @Override
         protected void onPreExecute() {
@@ -4320,8 +4333,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         protected Void doInBackground(Void... params) {
             try {
                 outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
-                mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                boolean written = mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                isSaved = written;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -4339,7 +4353,13 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             if (!mActivity.isFinishing())
                 if (saveDialog.isShowing())
                     saveDialog.dismiss();
-            viewSaveImage();
+            if (isSaved) {
+                viewSaveImage();
+            } else {
+                save_task = null;
+                iv_save.setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override

@@ -53,6 +53,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mvc.imagepicker.ImagePicker;
@@ -1645,6 +1646,8 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                         // offline_frames_no equals mframes.length, so this is the same download
                         // tile tested above.
                         if (pos == offline_frames_no) {
+                            // Marks the storage request as this tile's, so its grant starts the download.
+                            isFrom = "download";
                             if (checkAndRequestPermissions(0)) {
                                 if (NetworkManager.isInternetConnected(SingleLocketSetupActivity.this.getApplicationContext())) {
                                     isFrom = "";
@@ -3383,6 +3386,17 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
             // Everything granted: repeat the action that made the request.
             switch (request_code) {
                 case 0:
+                    if (isFrom.equals("download")) {
+                        if (NetworkManager.isInternetConnected(getApplicationContext())) {
+                            isFrom = "";
+                            iv_cancel.performClick();
+                            framesDownloadTask = new DownloadFrames();
+                            framesDownloadTask.execute();
+                        } else {
+                            Share.showAlert(mActivity, getString(R.string.app_name), getString(R.string.interner_error));
+                        }
+                        break;
+                    }
                     openSaveImage();
                     break;
 
@@ -3429,8 +3443,9 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
             Log.e("save_task", "--> " + save_task);
             Log.e("savedfilepath", "--> " + savedfilepath);
             // save_task is cleared only by viewSaveImage, so a save that was paused or cancelled
-            // before reaching it closes its dialog and calls viewSaveImage on the next resume.
-            if (save_task != null) {
+            // before reaching it closes its dialog and calls viewSaveImage on the next resume,
+            // once its write has finished.
+            if (save_task != null && save_task.getStatus() == AsyncTask.Status.FINISHED) {
                 if (saveDialog != null && saveDialog.isShowing()) {
                     saveDialog.dismiss();
                 }
@@ -3872,6 +3887,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
     public class SaveHighQualityImage extends AsyncTask<Void, Void, Void> {
 
         FileOutputStream outputStream = null;
+        boolean isSaved = false;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -3887,8 +3903,9 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 // the same name.
                 outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
                 // PNG is lossless, so the quality value of 100 has no effect.
-                mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                boolean written = mSaveBmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.close();
+                isSaved = written;
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
             } catch (IOException e3) {
@@ -3906,8 +3923,23 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
             if (saveDialog.isShowing()) {
                 saveDialog.dismiss();
             }
-            // This runs after the file write in doInBackground has finished or failed.
-            SingleLocketSetupActivity.this.viewSaveImage();
+            // This runs after the file write in doInBackground has finished or failed; a failed
+            // write stays on this screen.
+            if (isSaved) {
+                SingleLocketSetupActivity.this.viewSaveImage();
+            } else {
+                save_task = null;
+                iv_save.setEnabled(true);
+                Toast.makeText(getApplicationContext(), "Unable to save image", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        protected void onCancelled(Void aVoid) {
+            super.onCancelled(aVoid);
+            if (save_task == this && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                viewSaveImage();
+            }
         }
     }
 
