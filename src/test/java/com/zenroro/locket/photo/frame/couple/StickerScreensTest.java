@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,6 +146,18 @@ public class StickerScreensTest {
         tap(corners[0], corners[1]);
         assertEquals(0, stickerView.getStickerSize());
         assertEquals(0, Share.lst_textStickers.size());
+    }
+
+    @Test
+    public void backWhileTheSymbolsLoadLeavesWithNonePicked() {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        SymbolActivity symbols = (SymbolActivity) openFromRow(5);
+        symbols.onBackPressed();
+        assertTrue(symbols.isFinishing());
+        loading.forEach(Runnable::run);
+        Host.wait(100);
+        assertEquals(null, Share.SYMBOL);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.zenroro.locket.photo.frame.couple.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,7 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +130,13 @@ public class DownloadMoreTest {
         LinearLayout row = downloadMore(editor, R.id.ll_row_frame, 5);
         row.getChildAt(row.getChildCount() - 4).findViewById(R.id.iv_item).performClick();
         assertShows(editor, R.id.iv_pip_frame, ".pip_frames/.pip_frame_6.png");
+    }
+
+    @Test
+    public void theStorageGrantThatTheMoreTileAskedForStartsTheDownload() throws Exception {
+        grantAfterMore(open(SetupActivity.class, 0, R.id.iv_frames, R.id.ll_row_frame), R.id.ll_row_frame, 40);
+        grantAfterMore(open(SetupFourCollageActivity.class, 4, R.id.iv_menu_collage_overlay, R.id.ll_row_collage_overlay),
+                R.id.ll_row_collage_overlay, 19);
     }
 
     @Test
@@ -247,6 +259,25 @@ public class DownloadMoreTest {
         assertEquals(tiles - 1 + downloaded, row.getChildCount());
         assertNull(ShadowToast.getTextOfLatestToast());
         return row;
+    }
+
+    /** Taps "more" without storage, then grants what it asks: the tiles come in and no save starts. */
+    private static void grantAfterMore(Activity editor, int rowId, int downloaded) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LinearLayout row = editor.findViewById(rowId);
+        int tiles = row.getChildCount();
+        row.getChildAt(tiles - 1).findViewById(R.id.iv_item).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(0, request.requestCode);
+        app.grantPermissions(request.requestedPermissions);
+        editor.onRequestPermissionsResult(0, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        Host.idle(60000, () -> row.getChildCount() == tiles - 1 + downloaded);
+        assertEquals(tiles - 1 + downloaded, row.getChildCount());
+        // only the permission request was started, no screen of the app
+        for (Intent started; (started = shadowOf(editor).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 
     private static void assertShows(Activity editor, int viewId, String cacheFile) throws Exception {
