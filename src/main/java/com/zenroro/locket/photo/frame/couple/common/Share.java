@@ -47,6 +47,7 @@ import com.zenroro.locket.photo.frame.couple.model.TextStickerModel;
 import com.zenroro.locket.photo.frame.couple.sticker.DrawableSticker;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -648,6 +649,17 @@ public class Share {
         // Returns the app-private directory path, not the file path, and does so even when nothing
         // was written.
         return dir.getAbsolutePath();
+    }
+
+    /** Closes a stream left open on an error path; null is skipped and a close error is logged. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

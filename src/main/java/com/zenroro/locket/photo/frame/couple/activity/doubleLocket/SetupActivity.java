@@ -80,7 +80,6 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout2;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1809,16 +1808,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     private void freeBitmapMemory(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
-        }
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -5371,7 +5360,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(stickerUri);
                         Drawable drawable = Drawable.createFromStream(inputStream, stickerUri.toString());
-                        closeQuietly(inputStream);
+                        Share.closeQuietly(inputStream);
                         Sticker sticker = new DrawableSticker(drawable);
                         sticker.setTag("sticker");
                         stickerView.addSticker(sticker);
@@ -5424,7 +5413,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } finally {
-                                closeQuietly(fis1);
+                                Share.closeQuietly(fis1);
                             }
                         }
                     } else {
@@ -5454,7 +5443,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } finally {
-                                closeQuietly(fis2);
+                                Share.closeQuietly(fis2);
                             }
                         }
                     }
@@ -6345,8 +6334,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fout);
-                closeQuietly(zis);
+                Share.closeQuietly(fout);
+                Share.closeQuietly(zis);
             }
 
             return true;
@@ -6402,8 +6391,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fout);
-                closeQuietly(zis);
+                Share.closeQuietly(fout);
+                Share.closeQuietly(zis);
             }
 
             return true;
@@ -6488,8 +6477,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } finally {
-                                closeQuietly(fis1);
-                                closeQuietly(fis2);
+                                Share.closeQuietly(fis1);
+                                Share.closeQuietly(fis2);
                             }
                         }
 
@@ -6886,8 +6875,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 ex.printStackTrace();
                 isError = true;
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                Share.closeQuietly(output);
+                Share.closeQuietly(input);
                 if (urlConnection != null) urlConnection.disconnect();
             }
             return null;

@@ -57,7 +57,6 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout6;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -368,16 +367,6 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
     private void freeBitmapMemory(Bitmap bm) {
         if (bm != null && !bm.isRecycled()) {
             bm.recycle();
-        }
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -1223,8 +1212,8 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
                 e.printStackTrace();
                 return false;
             } finally {
-                closeQuietly(fout);
-                closeQuietly(zis != null ? zis : is);
+                Share.closeQuietly(fout);
+                Share.closeQuietly(zis != null ? zis : is);
             }
             return true;
         }
@@ -1352,8 +1341,8 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
                 e.printStackTrace();
                 failed = true;
             } finally {
-                closeQuietly(out);
-                closeQuietly(in);
+                Share.closeQuietly(out);
+                Share.closeQuietly(in);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -1617,7 +1606,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
                     try {
                         bmOut = Share.CompressBitmap(BitmapFactory.decodeStream(imageStream));
                     } finally {
-                        closeQuietly(imageStream);
+                        Share.closeQuietly(imageStream);
                     }
                     CollageEditorActivity.this.mLstSelectedBitmap.add(bmOut);
                 }

@@ -85,7 +85,6 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout5;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1071,22 +1070,12 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             bitmap.recycle();
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     private static Bitmap decodeFileStream(File file) throws FileNotFoundException {
         FileInputStream in = new FileInputStream(file);
         try {
             return BitmapFactory.decodeStream(in);
         } finally {
-            closeQuietly(in);
+            Share.closeQuietly(in);
         }
     }
 
@@ -2232,7 +2221,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     // assetManager.list returns.
                     InputStream thumbStream = assetManager.open("collageBGThumbs/" + imgPath[i]);
                     iv_item.setBackground(Drawable.createFromStream(thumbStream, null));
-                    closeQuietly(thumbStream);
+                    Share.closeQuietly(thumbStream);
                     final int finalI = i;
                     iv_item.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2259,7 +2248,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                                     // The texture asset must decode to a BitmapDrawable, or the
                                     // cast throws outside the IOException catch.
                                     mCollageBgBitmap = Share.CompressBitmap(((BitmapDrawable) Drawable.createFromStream(inputStream, null)).getBitmap());
-                                    closeQuietly(inputStream);
+                                    Share.closeQuietly(inputStream);
                                     Log.e("onClick: ", "mCollageBgBitmap ==> " + mCollageBgBitmap);
                                     // Index 0 shows the built-in background drawable, even though
                                     // its texture file is still opened and decoded.
@@ -2370,7 +2359,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             Log.e("Imput stream===", open + "");
             if (open != null) {
                 Drawable createFromStream = Drawable.createFromStream(open, null);
-                closeQuietly(open);
+                Share.closeQuietly(open);
                 // The texture is stretched to exactly mImgWidth by mImgHeight, and the aspect
                 // ratio is not kept.
                 Bitmap mResizedDefaultBG = Bitmap.createScaledBitmap(((BitmapDrawable) createFromStream).getBitmap(), mImgWidth, mImgHeight, false);
@@ -4091,7 +4080,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     try {
                         stream = getContentResolver().openInputStream(uri);
                         Drawable drawable = Drawable.createFromStream(stream, uri.toString());
-                        closeQuietly(stream);
+                        Share.closeQuietly(stream);
                         Sticker sticker = new DrawableSticker(drawable);
                         sticker.setTag("sticker");
                         stickerView.addSticker(sticker);
@@ -4664,8 +4653,8 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             }
             finally
             {
-                closeQuietly(output);
-                closeQuietly(input);
+                Share.closeQuietly(output);
+                Share.closeQuietly(input);
             }
 
             return null;
@@ -4777,8 +4766,8 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             }
             finally
             {
-                closeQuietly(output);
-                closeQuietly(input);
+                Share.closeQuietly(output);
+                Share.closeQuietly(input);
                 if (urlConnection != null)
                 {
                     urlConnection.disconnect();
@@ -4879,7 +4868,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             }
             finally
             {
-                closeQuietly(zis);
+                Share.closeQuietly(zis);
             }
             return true;
         }

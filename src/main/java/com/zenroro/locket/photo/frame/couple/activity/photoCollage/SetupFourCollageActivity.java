@@ -78,7 +78,6 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout4;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -823,15 +822,6 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         // list sees it empty.
         if (listDimenFrame != null && listDimenFrame.size() > 0) {
             listDimenFrame.clear();
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
@@ -3804,7 +3794,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                     try {
                         InputStream stream = getContentResolver().openInputStream(uri);
                         drawable = Drawable.createFromStream(stream, uri.toString());
-                        closeQuietly(stream);
+                        Share.closeQuietly(stream);
                         Sticker sticker = new DrawableSticker(drawable);
                         sticker.setTag("sticker");
                         stickerView.addSticker(sticker);
@@ -4079,8 +4069,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 e.printStackTrace();
                 downloadFailed = true;
             } finally {
-                closeQuietly(output);
-                closeQuietly(inputStream);
+                Share.closeQuietly(output);
+                Share.closeQuietly(inputStream);
             }
             return null;
         }
@@ -4469,8 +4459,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fout);
-                closeQuietly(zis);
+                Share.closeQuietly(fout);
+                Share.closeQuietly(zis);
             }
             return true;
         }

@@ -84,7 +84,6 @@ import com.zenroro.locket.photo.frame.couple.widget.MaskableFrameLayout3;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -921,7 +920,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         try {
             return BitmapFactory.decodeStream(in);
         } finally {
-            closeQuietly(in);
+            Share.closeQuietly(in);
         }
     }
 
@@ -929,18 +928,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         try {
             return Drawable.createFromStream(in, srcName);
         } finally {
-            closeQuietly(in);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            Share.closeQuietly(in);
         }
     }
 
@@ -3801,7 +3789,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                 e.printStackTrace();
                 return true;
             } finally {
-                closeQuietly(zis);
+                Share.closeQuietly(zis);
             }
             return true;
         }
@@ -3936,8 +3924,8 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
-                closeQuietly(in);
+                Share.closeQuietly(out);
+                Share.closeQuietly(in);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -4021,8 +4009,8 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                 e.printStackTrace();
                 failed = true;
             } finally {
-                closeQuietly(out);
-                closeQuietly(in);
+                Share.closeQuietly(out);
+                Share.closeQuietly(in);
                 if (connection != null) {
                     connection.disconnect();
                 }
