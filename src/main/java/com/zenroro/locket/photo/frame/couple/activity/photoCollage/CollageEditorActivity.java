@@ -575,7 +575,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
 
             fItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     Log.e("click", "click pos" + label);
                     if (label == mCollageOverlay.length) {
                         // A download needs storage permission and a connection. Request code 2
@@ -642,7 +642,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
 
             fItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     Log.e("click", "click pos" + fLabel);
                     SetFrameSelection(fLabel);
                     // selectFrame takes a one-based frame number.

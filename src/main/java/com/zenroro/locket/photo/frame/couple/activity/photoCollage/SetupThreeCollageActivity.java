@@ -1477,7 +1477,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         }
     }
 
-    private void rescaleImage(int paramProgress, final CollageImageView CollageImageView, final float[] values, final Matrix matrix) {
+    private void rescaleImage(int zoomProgress, final CollageImageView CollageImageView, final float[] values, final Matrix matrix) {
         // Pinches whose finger spacing is 10 px or less are ignored, so near-touching fingers
         // cannot produce a huge or unstable ratio.
         if (this.newDist <= 10.0F) {
@@ -1500,7 +1500,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         }
         matrix.getValues(values);
         this.currentScale = values[0];
-        this.mOldZoomProgress = paramProgress;
+        this.mOldZoomProgress = zoomProgress;
         // The scale is stored as this step's pinch ratio, not the matrix value read just above,
         // and that ratio is what is handed to the view.
         this.currentScale = mNewZoomProgress;
@@ -1508,11 +1508,11 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         CollageImageView.setCurrentParams(this.currentScale);
     }
 
-    private void redirectActivitySymbol(int paramInt) {
+    private void redirectActivitySymbol(int position) {
         Intent intent = new Intent(mActivity, SymbolActivity.class);
         // SymbolActivity numbers its categories from 1 (Flower).
-        intent.putExtra("position", paramInt + 1);
-        intent.putExtra("symbol", this.mStickersTitle[paramInt]);
+        intent.putExtra("position", position + 1);
+        intent.putExtra("symbol", this.mStickersTitle[position]);
         startActivity(intent);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
@@ -1648,7 +1648,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
 
             fOverlayItem.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     // Borders are only updated when a photo can be selected. The overlay index
                     // below is recorded either way.
                     if (canSelectPhoto()) {
@@ -1743,7 +1743,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
 
             fItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     Log.e("row_frames : ", "onClick IS_COL_OVERLAY_DOWNLOAD --> " + SharedPrefs.getBoolean(getApplicationContext(), "is_col_overlay_download"));
                     // The "more" tile only gets a selection border once overlays are downloaded.
                     // Regular tiles always get one.
@@ -1834,7 +1834,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
 
             fItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     Log.e("click", "click pos" + fLabel);
                     if (fLabel != mframes.length) {
                         SetFrameSelection(fLabel);

@@ -822,17 +822,17 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
      * The three init methods only append. Their call order decides which rectangle belongs to
      * images 1, 2 and 3, because initSubFrame reads entry mSelectedImage - 1.
      */
-    private void initImage1dimen(int x, int y, int width, int height) {
-        mListDimenFrame.add(new DimensionsModel(x, y, width, height));
+    private void initImage1dimen(int width, int height, int x, int y) {
+        mListDimenFrame.add(new DimensionsModel(width, height, x, y));
 
     }
 
-    private void initImage2Dimen(int x, int y, int width, int height) {
-        mListDimenFrame.add(new DimensionsModel(x, y, width, height));
+    private void initImage2Dimen(int width, int height, int x, int y) {
+        mListDimenFrame.add(new DimensionsModel(width, height, x, y));
     }
 
-    private void initImage3Dimen(int x, int y, int width, int height) {
-        mListDimenFrame.add(new DimensionsModel(x, y, width, height));
+    private void initImage3Dimen(int width, int height, int x, int y) {
+        mListDimenFrame.add(new DimensionsModel(width, height, x, y));
     }
 
     private Drawable getMaskableDrawable(String name) {
@@ -1271,9 +1271,9 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
     /**
      * Both image areas receive the same bounds.
      */
-    private void init_frame_dimen(int x, int y, int width, int height) {
-        initImage1dimen(x, y, width, height);
-        initImage2Dimen(x, y, width, height);
+    private void init_frame_dimen(int width, int height, int x, int y) {
+        initImage1dimen(width, height, x, y);
+        initImage2Dimen(width, height, x, y);
     }
 
     private void invalidateAllView() {
@@ -3958,14 +3958,14 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
             return unpacked;
         }
 
-        private boolean unpackThumbZip(String Threadpath) {
-            Log.e("unpackZip: ", "Thumb path + zipname ==> " + Threadpath);
+        private boolean unpackThumbZip(String path) {
+            Log.e("unpackZip: ", "Thumb path + zipname ==> " + path);
             InputStream is;
             ZipInputStream zis = null;
             try {
 
                 String filename;
-                is = new FileInputStream(Threadpath);
+                is = new FileInputStream(path);
                 zis = new ZipInputStream(new BufferedInputStream(is));
                 ZipEntry ze;
                 byte[] buffer = new byte[1024];
