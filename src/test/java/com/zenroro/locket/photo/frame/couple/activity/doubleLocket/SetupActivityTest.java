@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The double locket editor (issue 14), reached as a user does: menu, Double locket, Gallery, two
+ * The double locket editor, reached as a user does: menu, Double locket, Gallery, two
  * photos, both cropped. The host gives the photos (files and media store rows), the camera's
  * picture and the permissions.
  */
