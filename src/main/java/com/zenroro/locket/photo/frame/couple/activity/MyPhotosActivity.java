@@ -65,8 +65,8 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_my_photos);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        iv_back_my_photos = (ImageView) findViewById(R.id.iv_back_my_photos);
-        iv_all_delete = (ImageView) findViewById(R.id.iv_all_delete);
+        iv_back_my_photos = findViewById(R.id.iv_back_my_photos);
+        iv_all_delete = findViewById(R.id.iv_all_delete);
 
         allTabText = findViewById(R.id.tvAll);
         favTabText = findViewById(R.id.tvFav);

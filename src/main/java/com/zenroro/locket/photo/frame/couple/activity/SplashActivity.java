@@ -66,8 +66,8 @@ public class SplashActivity extends AppCompatActivity implements BillingProcesso
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         hostActivity = this;
-        loadingText = (TextView) findViewById(R.id.tv_loading);
-        loadingDots = (LoadingDots) findViewById(R.id.process_dots);
+        loadingText = findViewById(R.id.tv_loading);
+        loadingDots = findViewById(R.id.process_dots);
         productId = getString(R.string.ads_product_key);
         licenseKey = getString(R.string.licenseKey);
 

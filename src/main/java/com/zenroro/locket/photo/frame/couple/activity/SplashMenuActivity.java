@@ -386,9 +386,9 @@ public class SplashMenuActivity extends Activity implements View.OnClickListener
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_finish_alert);
 
-        SmileRating smileRating = (SmileRating) dialog.findViewById(R.id.smile_rating);
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-        Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+        SmileRating smileRating = dialog.findViewById(R.id.smile_rating);
+        Button btnYes = dialog.findViewById(R.id.btn_yes);
+        Button btnNo = dialog.findViewById(R.id.btn_no);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -724,7 +724,7 @@ public class SplashMenuActivity extends Activity implements View.OnClickListener
         }
 
         // The views are looked up after show(). They exist as soon as setContentView has run.
-        TextView tv_des = (TextView) dialog.findViewById(R.id.tv_desc);
+        TextView tv_des = dialog.findViewById(R.id.tv_desc);
         tv_des.setText(getString(R.string.msg_pickup_sec_photo));
         dialog.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -746,12 +746,12 @@ public class SplashMenuActivity extends Activity implements View.OnClickListener
     }
 
     public void findViews() {
-        ivSingleLocket = (ImageView) findViewById(R.id.iv_single_locket);
-        ivDoubleLocket = (ImageView) findViewById(R.id.iv_double_locket);
-        ivPhotoCollage = (ImageView) findViewById(R.id.iv_photo_collage);
-        ivPipCamera = (ImageView) findViewById(R.id.iv_pip_camera);
-        ivMyCreation = (ImageView) findViewById(R.id.iv_my_creation);
-        ivRemoveAds = (ImageView) findViewById(R.id.iv_remove_ads);
+        ivSingleLocket = findViewById(R.id.iv_single_locket);
+        ivDoubleLocket = findViewById(R.id.iv_double_locket);
+        ivPhotoCollage = findViewById(R.id.iv_photo_collage);
+        ivPipCamera = findViewById(R.id.iv_pip_camera);
+        ivMyCreation = findViewById(R.id.iv_my_creation);
+        ivRemoveAds = findViewById(R.id.iv_remove_ads);
     }
 
     @Override

@@ -78,8 +78,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_app_icon = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-            tv_app_name = (TextView) itemView.findViewById(R.id.tv_app_name);
+            iv_app_icon = itemView.findViewById(R.id.iv_app_icon);
+            tv_app_name = itemView.findViewById(R.id.tv_app_name);
         }
     }
 }

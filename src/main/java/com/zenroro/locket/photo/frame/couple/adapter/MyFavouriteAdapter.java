@@ -92,7 +92,7 @@ public class MyFavouriteAdapter extends RecyclerView.Adapter<MyFavouriteAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_photo = (ImageView) itemView.findViewById(R.id.iv_my_photo);
+            iv_photo = itemView.findViewById(R.id.iv_my_photo);
         }
     }
 }

@@ -146,8 +146,8 @@ public class PhoneAlbumAdapter extends RecyclerView.Adapter<PhoneAlbumAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            albumName = (TextView) itemView.findViewById(R.id.tv_album_name);
-            albumImage = (ImageView) itemView.findViewById(R.id.iv_album_image);
+            albumName = itemView.findViewById(R.id.tv_album_name);
+            albumImage = itemView.findViewById(R.id.iv_album_image);
         }
     }
 }

@@ -185,10 +185,10 @@ public class PhoneAlbumImagesAdapter extends RecyclerView.Adapter<PhoneAlbumImag
 
         public ViewHolder(View itemView) {
             super(itemView);
-            albumName = (TextView) itemView.findViewById(R.id.tv_album_name);
-            albumImage = (ImageView) itemView.findViewById(R.id.iv_album_image);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.itemview);
-            loadingBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            albumName = itemView.findViewById(R.id.tv_album_name);
+            albumImage = itemView.findViewById(R.id.iv_album_image);
+            itemLayout = itemView.findViewById(R.id.itemview);
+            loadingBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

@@ -83,8 +83,8 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            categoryLayout = (LinearLayout) itemView.findViewById(R.id.ll_category);
-            categoryText = (TextView) itemView.findViewById(R.id.tv_category);
+            categoryLayout = itemView.findViewById(R.id.ll_category);
+            categoryText = itemView.findViewById(R.id.tv_category);
             if (mFrom.equals("Quotes")) {
                 divider = itemView.findViewById(R.id.view_devider);
             }

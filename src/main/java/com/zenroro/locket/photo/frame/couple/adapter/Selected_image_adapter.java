@@ -117,9 +117,9 @@ public class Selected_image_adapter extends RecyclerView.Adapter<Selected_image_
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            selectedImage = (ImageView) itemView.findViewById(R.id.selected_image);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_image);
-            minusButton = (ImageView) itemView.findViewById(R.id.iv_minus);
+            selectedImage = itemView.findViewById(R.id.selected_image);
+            itemLayout = itemView.findViewById(R.id.item_image);
+            minusButton = itemView.findViewById(R.id.iv_minus);
 
         }
 

@@ -114,10 +114,10 @@ public class SplashAdImageAdapter extends RecyclerView.Adapter<SplashAdImageAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            adImage = (ImageView) itemView.findViewById(R.id.iv_ad_image);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            appName = (TextView) itemView.findViewById(R.id.tv_app_name);
-            adLayout = (LinearLayout) itemView.findViewById(R.id.sfl_main);
+            adImage = itemView.findViewById(R.id.iv_ad_image);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            appName = itemView.findViewById(R.id.tv_app_name);
+            adLayout = itemView.findViewById(R.id.sfl_main);
         }
     }
 }

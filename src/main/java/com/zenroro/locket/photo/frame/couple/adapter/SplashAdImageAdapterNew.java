@@ -156,13 +156,13 @@ public class SplashAdImageAdapterNew
 
     public ViewHolder(final View v) {
       super(v);
-      adImage = (ImageView) v.findViewById(R.id.iv_ad_image);
-      adImageLayout = (RelativeLayout) v.findViewById(R.id.fl_ad_image);
-      cornerImage = (ImageView) v.findViewById(R.id.iv_corner_ad);
-      progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-      appNameText = (TextView) v.findViewById(R.id.tv_app_name);
-      mainLayout = (LinearLayout) v.findViewById(R.id.sfl_main);
-      adImageContainer = (RelativeLayout) v.findViewById(R.id.rll_ad_image);
+      adImage = v.findViewById(R.id.iv_ad_image);
+      adImageLayout = v.findViewById(R.id.fl_ad_image);
+      cornerImage = v.findViewById(R.id.iv_corner_ad);
+      progressBar = v.findViewById(R.id.progressBar);
+      appNameText = v.findViewById(R.id.tv_app_name);
+      mainLayout = v.findViewById(R.id.sfl_main);
+      adImageContainer = v.findViewById(R.id.rll_ad_image);
 
     }
   }

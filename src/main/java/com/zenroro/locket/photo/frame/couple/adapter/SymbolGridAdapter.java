@@ -55,7 +55,7 @@ public class SymbolGridAdapter extends BaseAdapter {
 
     try {
 
-      ImageView symbolImageView = (ImageView) view.findViewById(R.id.iv_symbol_name);
+      ImageView symbolImageView = view.findViewById(R.id.iv_symbol_name);
       // getFont_name must hold a drawable resource id as a decimal string. A value that does not
       // parse throws. The catch below then returns the cell blank at its inflated size.
       Glide.with(context).load(Integer.parseInt(symbols.get(position).getFont_name())).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(symbolImageView);

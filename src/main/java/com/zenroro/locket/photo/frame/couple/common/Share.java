@@ -342,7 +342,7 @@ public class Share {
         isAD_shown = (isAD_shown && SharedPrefs.getBoolean(context, "IS_ADS_REMOVED")) ? false : true;
         if (isAD_shown) {
             try {
-                AdView mAdView = (AdView) context.findViewById(R.id.adView);
+                AdView mAdView = context.findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder()
 
                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -442,7 +442,7 @@ public class Share {
         AdSettings.addTestDevice("94ca18bd-2c8d-4ed1-a637-566e351fbefb");
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) contect.findViewById(R.id.fb_banner_container);
+        LinearLayout adContainer = contect.findViewById(R.id.fb_banner_container);
 
         // The view is added to the container only after onAdLoaded, replacing anything already
         // there. On error the container is left as it was.
@@ -706,7 +706,7 @@ public class Share {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.dialog_progress, null);
         dialog.setContentView(v);
-        TextView tv = (TextView) v.findViewById(R.id.text);
+        TextView tv = v.findViewById(R.id.text);
         if (message.equals(""))
             tv.setVisibility(View.GONE);
         else

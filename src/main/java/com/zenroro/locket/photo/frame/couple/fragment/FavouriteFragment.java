@@ -234,15 +234,15 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
             dbAdapter = new DBAdapter(getActivity());
 
-            rcv_images = (RecyclerView) view.findViewById(com.zenroro.locket.photo.frame.couple.R.id.rcv_images);
+            rcv_images = view.findViewById(com.zenroro.locket.photo.frame.couple.R.id.rcv_images);
             gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             rcv_images.setLayoutManager(gridLayoutManager);
             // The span of 3 matches the grid's column count.
             rcv_images.addItemDecoration(new LayoutMarginDecoration(3, 11));
 
 
-            rl_my_photos = (RelativeLayout) view.findViewById(com.zenroro.locket.photo.frame.couple.R.id.rl_my_photos);
-            ll_no_photos = (LinearLayout) view.findViewById(com.zenroro.locket.photo.frame.couple.R.id.ll_no_photos);
+            rl_my_photos = view.findViewById(com.zenroro.locket.photo.frame.couple.R.id.rl_my_photos);
+            ll_no_photos = view.findViewById(com.zenroro.locket.photo.frame.couple.R.id.ll_no_photos);
 
             // myFavouriteAdapter is still null on first creation. The real adapter is attached in
             // fill_Array from onResume.

@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // ll_main is found here rather than in onCreateView, so getData and setContentView must
         // only run after this line.
-        this.ll_main=(RecyclerView)view.findViewById(R.id.ll_main);
+        this.ll_main=view.findViewById(R.id.ll_main);
         getData();
         setContentView();
     }

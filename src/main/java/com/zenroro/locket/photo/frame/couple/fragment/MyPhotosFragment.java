@@ -110,12 +110,12 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener {
         // Views are set up only when this returns true. onResume checks the same call before
         // fill_Array touches them.
         if (Share.RestartAppForOnlyStorage(getActivity())) {
-            rcv_images = (RecyclerView) view.findViewById(R.id.rcv_images);
+            rcv_images = view.findViewById(R.id.rcv_images);
             rcv_images.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             rcv_images.addItemDecoration(new LayoutMarginDecoration(3, 11));
 
-            rl_my_photos = (RelativeLayout) view.findViewById(R.id.rl_my_photos);
-            ll_no_photos = (LinearLayout) view.findViewById(R.id.ll_no_photos);
+            rl_my_photos = view.findViewById(R.id.rl_my_photos);
+            ll_no_photos = view.findViewById(R.id.ll_no_photos);
 
             deleteButton = getActivity().findViewById(R.id.iv_all_delete);
             deleteButton.setOnClickListener(this);

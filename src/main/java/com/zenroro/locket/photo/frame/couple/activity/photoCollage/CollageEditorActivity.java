@@ -231,7 +231,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
         removeSelection();
 
         for (int i = 0; i < ll_row_frame.getChildCount(); i++) {
-            SelectableRoundedImageView img_frames = (SelectableRoundedImageView) ll_row_frame.getChildAt(i).findViewById(R.id.iv_border);
+            SelectableRoundedImageView img_frames = ll_row_frame.getChildAt(i).findViewById(R.id.iv_border);
             if (position == i) {
                 img_frames.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -245,7 +245,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
         removeSelection();
 
         for (int i = 0; i < ll_row_collage_overlay.getChildCount(); i++) {
-            SelectableRoundedImageView overlay_view = (SelectableRoundedImageView) ll_row_collage_overlay.getChildAt(i).findViewById(R.id.iv_border);
+            SelectableRoundedImageView overlay_view = ll_row_collage_overlay.getChildAt(i).findViewById(R.id.iv_border);
             if (position == i) {
                 overlay_view.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -379,7 +379,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
     private CollageImageView getImageView(String str) {
         int identifier = getResources().getIdentifier(str, "id", getPackageName());
         if (identifier != 0) {
-            CollageImageView setup_collage_imageView = (CollageImageView) findViewById(identifier);
+            CollageImageView setup_collage_imageView = findViewById(identifier);
             if (setup_collage_imageView != null) {
                 return setup_collage_imageView;
             }
@@ -399,7 +399,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
     private FrameLayout getSelectedMask(String str) {
         int identifier = getResources().getIdentifier(str, "id", getPackageName());
         if (identifier != 0) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(identifier);
+            FrameLayout frameLayout = findViewById(identifier);
             if (frameLayout != null) {
                 return frameLayout;
             }
@@ -411,7 +411,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
         // i = 2 looks up "ll_selection2".
         int identifier = getResources().getIdentifier("ll_selection" + i, "id", getPackageName());
         if (identifier != 0) {
-            LinearLayout linearLayout = (LinearLayout) findViewById(identifier);
+            LinearLayout linearLayout = findViewById(identifier);
             if (linearLayout != null) {
                 return linearLayout;
             }
@@ -422,7 +422,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
     private ImageView getSubFrameImage(String str) {
         int identifier = getResources().getIdentifier(str, "id", getPackageName());
         if (identifier != 0) {
-            ImageView imageView = (ImageView) findViewById(identifier);
+            ImageView imageView = findViewById(identifier);
             if (imageView != null) {
                 return imageView;
             }
@@ -433,7 +433,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
     private FrameLayout getSubFrames(String str) {
         int identifier = getResources().getIdentifier(str, "id", getPackageName());
         if (identifier != 0) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(identifier);
+            FrameLayout frameLayout = findViewById(identifier);
             if (frameLayout != null) {
                 return frameLayout;
             }
@@ -549,7 +549,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
         try {
             SelectableRoundedImageView fItemView = viewMainView.findViewById(R.id.iv_item);
             fItemView.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView ic_close = (SelectableRoundedImageView) viewMainView.findViewById(R.id.iv_bg);
+            ImageView ic_close = viewMainView.findViewById(R.id.iv_bg);
             SelectableRoundedImageView mItemBorder = viewMainView.findViewById(R.id.iv_border);
 
             if (label == 0) {
@@ -620,7 +620,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
             SelectableRoundedImageView fItemView = row_frames_views.findViewById(R.id.iv_item);
             fItemView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ImageView ic_close = (SelectableRoundedImageView) row_frames_views.findViewById(R.id.iv_bg);
+            ImageView ic_close = row_frames_views.findViewById(R.id.iv_bg);
             SelectableRoundedImageView mItemBorder = row_frames_views.findViewById(R.id.iv_border);
 
             // The tile of the frame in use starts selected.
@@ -948,9 +948,9 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
         dialog.setContentView(R.layout.dialog_confirmation);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-        View top_view = (View) dialog.findViewById(R.id.upper_view);
+        Button btn_no = dialog.findViewById(R.id.btn_no);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
+        View top_view = dialog.findViewById(R.id.upper_view);
         top_view.setVisibility(View.GONE);
 
         btn_no.setOnClickListener(new View.OnClickListener() {

@@ -33,12 +33,12 @@ public class CollageSelectionActivity extends AppCompatActivity implements View.
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private void findViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        twoFrameButton = (ImageView) findViewById(R.id.iv_two_frame);
-        threeFrameButton = (ImageView) findViewById(R.id.iv_three_frame);
-        fourFrameButton = (ImageView) findViewById(R.id.iv_four_frame);
-        fiveFrameButton = (ImageView) findViewById(R.id.iv_five_frame);
-        sixFrameButton = (ImageView) findViewById(R.id.iv_six_frame);
+        backButton = findViewById(R.id.iv_back);
+        twoFrameButton = findViewById(R.id.iv_two_frame);
+        threeFrameButton = findViewById(R.id.iv_three_frame);
+        fourFrameButton = findViewById(R.id.iv_four_frame);
+        fiveFrameButton = findViewById(R.id.iv_five_frame);
+        sixFrameButton = findViewById(R.id.iv_six_frame);
     }
 
     private void initViews() {
@@ -190,11 +190,11 @@ public class CollageSelectionActivity extends AppCompatActivity implements View.
      * hidden, so its listener, which uses blastButton, is not reached from the UI.
      */
     private void setActionBar() {
-        shareAppButton = (ImageView) findViewById(R.id.iv_share_app);
-        moreAppButton = (ImageView) findViewById(R.id.iv_more_app);
+        shareAppButton = findViewById(R.id.iv_share_app);
+        moreAppButton = findViewById(R.id.iv_more_app);
         if (Share.isNeedToAdShow(getApplicationContext())) {
             shareAppButton.setVisibility(View.GONE);
-            blastButton = (ImageView) findViewById(R.id.iv_blast);
+            blastButton = findViewById(R.id.iv_blast);
             moreAppButton.setVisibility(View.GONE);
             // The cast that follows needs this drawable to be an animation list. The button stays
             // GONE until loadInterstialAd finds a loaded ad.

@@ -681,7 +681,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
 		for (int x = 0; x < ll_row_frame.getChildCount(); x++) {
 			View rl_item_layout = ll_row_frame.getChildAt(x);
 
-			SelectableRoundedImageView ifv_icon = (SelectableRoundedImageView) rl_item_layout.findViewById(R.id.iv_border);
+			SelectableRoundedImageView ifv_icon = rl_item_layout.findViewById(R.id.iv_border);
 
 			ifv_icon.setBackgroundResource(x == selected ? R.drawable.selected_item_border : R.drawable.frame_border);
 		}
@@ -697,7 +697,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
 		for (int x = 0; x < ll_row_collage_overlay.getChildCount(); x++) {
 			View rl_item_layout = ll_row_collage_overlay.getChildAt(x);
 
-			SelectableRoundedImageView ifv_icon = (SelectableRoundedImageView) rl_item_layout.findViewById(R.id.iv_border);
+			SelectableRoundedImageView ifv_icon = rl_item_layout.findViewById(R.id.iv_border);
 
 			ifv_icon.setBackgroundResource(x == selected ? R.drawable.selected_item_border : R.drawable.frame_border);
 		}
@@ -814,7 +814,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         int resId = getResources().getIdentifier(sub_frame_tag, "id",
                 getPackageName());
         if (resId != 0) {
-            FrameLayout fl = (FrameLayout) findViewById(resId);
+            FrameLayout fl = findViewById(resId);
             if (fl != null) {
                 return fl;
             }
@@ -826,7 +826,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         int resId = getResources().getIdentifier(mask_tag, "id",
                 getPackageName());
         if (resId != 0) {
-            FrameLayout fl = (FrameLayout) findViewById(resId);
+            FrameLayout fl = findViewById(resId);
             if (fl != null) {
                 return fl;
             }
@@ -838,7 +838,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         int resId = getResources().getIdentifier(image_tag, "id",
                 getPackageName());
         if (resId != 0) {
-            CollageImageView iv = (CollageImageView) findViewById(resId);
+            CollageImageView iv = findViewById(resId);
             if (iv != null) {
                 return iv;
             }
@@ -933,11 +933,11 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
 
         View rowView = getLayoutInflater().inflate(R.layout.row_main, null, false);
 
-        SelectableRoundedImageView imageView = (SelectableRoundedImageView) rowView.findViewById(R.id.iv_item);
+        SelectableRoundedImageView imageView = rowView.findViewById(R.id.iv_item);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        ImageView iv_border = (SelectableRoundedImageView) rowView.findViewById(R.id.iv_border);
-        ImageView iv_bg = (SelectableRoundedImageView) rowView.findViewById(R.id.iv_bg);
+        ImageView iv_border = rowView.findViewById(R.id.iv_border);
+        ImageView iv_bg = rowView.findViewById(R.id.iv_bg);
         if (position == 0) {
             iv_bg.setVisibility(View.GONE);
             imageView.setBackground(getResources().getDrawable(R.drawable.ic_no_effact));
@@ -956,7 +956,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
                         View view = ll_row_effects.getChildAt(i);
 
-                        ImageView iv_item_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+                        ImageView iv_item_border = view.findViewById(R.id.iv_border);
                         // The highlight compares the child index with position, so rows must be
                         // added to ll_row_effects in position order.
                         iv_item_border.setBackgroundResource(position == i ? R.drawable.selected_item_border : R.drawable.frame_border);
@@ -1022,7 +1022,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                 .getIdentifier(selected_subframe_tag, "id",
                         mActivity.getPackageName());
         if (resId != 0) {
-            ImageView iv = (ImageView) mActivity.findViewById(resId);
+            ImageView iv = mActivity.findViewById(resId);
             if (iv != null) {
                 return Integer.parseInt(selected_subframe_tag.substring(selected_subframe_tag.length() - 1));
             }
@@ -1087,7 +1087,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                 .getIdentifier("ll_selection" + fSelectionFrame, "id",
                         mActivity.getPackageName());
         if (resId != 0) {
-            LinearLayout ll = (LinearLayout) mActivity.findViewById(resId);
+            LinearLayout ll = mActivity.findViewById(resId);
             if (ll != null) {
                 return ll;
             }
@@ -1101,7 +1101,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         int resId = getResources().getIdentifier(sub_frame_iv_tag, "id",
                 getPackageName());
         if (resId != 0) {
-            ImageView iv = (ImageView) findViewById(resId);
+            ImageView iv = findViewById(resId);
             if (iv != null) {
                 return iv;
             }
@@ -1150,66 +1150,66 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
     // null.
     private void findViews() {
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_save = (ImageView) findViewById(R.id.iv_save);
-        iv_image_swap = (ImageView) findViewById(R.id.iv_image_swap);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+        iv_back = findViewById(R.id.iv_back);
+        iv_save = findViewById(R.id.iv_save);
+        iv_image_swap = findViewById(R.id.iv_image_swap);
+        main_layout = findViewById(R.id.main_layout);
 
-        ivFrameBg = (ImageView) findViewById(R.id.iv_frame_bg);
-        iv_collage_overlay = (ImageView) findViewById(R.id.iv_collage_overlay);
+        ivFrameBg = findViewById(R.id.iv_frame_bg);
+        iv_collage_overlay = findViewById(R.id.iv_collage_overlay);
 
-        stickerView = (StickerView) findViewById(R.id.stickerView);
+        stickerView = findViewById(R.id.stickerView);
 
-        ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
-        iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
-        ll_overlay_opacity = (LinearLayout) findViewById(R.id.ll_overlay_opacity);
-        sb_opacity = (AppCompatSeekBar) findViewById(R.id.sb_opacity);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
+        ll_cancel = findViewById(R.id.ll_cancel);
+        iv_cancel = findViewById(R.id.iv_cancel);
+        ll_overlay_opacity = findViewById(R.id.ll_overlay_opacity);
+        sb_opacity = findViewById(R.id.sb_opacity);
+        tv_progress = findViewById(R.id.tv_progress);
 
-        ll_zoom = (LinearLayout) findViewById(R.id.ll_zoom);
-        sb_zoom = (AppCompatSeekBar) findViewById(R.id.sb_zoom);
-        tv_zoom = (TextView) findViewById(R.id.tv_zoom);
+        ll_zoom = findViewById(R.id.ll_zoom);
+        sb_zoom = findViewById(R.id.sb_zoom);
+        tv_zoom = findViewById(R.id.tv_zoom);
 
-        ll_menu = (HorizontalScrollView) findViewById(R.id.ll_menu);
+        ll_menu = findViewById(R.id.ll_menu);
 
-        rl_background = (RelativeLayout) findViewById(R.id.rl_background);
+        rl_background = findViewById(R.id.rl_background);
 
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
-        iv_frames = (ImageView) findViewById(R.id.iv_frames);
-        iv_effect = (ImageView) findViewById(R.id.iv_effect);
-        iv_overlay = (ImageView) findViewById(R.id.iv_overlay);
-        iv_symbol = (ImageView) findViewById(R.id.iv_symbol);
-        iv_add_text = (ImageView) findViewById(R.id.iv_add_text);
-        iv_control = (ImageView) findViewById(R.id.iv_control);
-        iv_menu_collage_overlay = (ImageView) findViewById(R.id.iv_menu_collage_overlay);
-        iv_collage_bg = (ImageView) findViewById(R.id.iv_collage_bg);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        iv_frames = findViewById(R.id.iv_frames);
+        iv_effect = findViewById(R.id.iv_effect);
+        iv_overlay = findViewById(R.id.iv_overlay);
+        iv_symbol = findViewById(R.id.iv_symbol);
+        iv_add_text = findViewById(R.id.iv_add_text);
+        iv_control = findViewById(R.id.iv_control);
+        iv_menu_collage_overlay = findViewById(R.id.iv_menu_collage_overlay);
+        iv_collage_bg = findViewById(R.id.iv_collage_bg);
 
-        hv_scroll_frame = (HorizontalScrollView) findViewById(R.id.hv_scroll_frame);
-        ll_row_frame = (LinearLayout) findViewById(R.id.ll_row_frame);
+        hv_scroll_frame = findViewById(R.id.hv_scroll_frame);
+        ll_row_frame = findViewById(R.id.ll_row_frame);
 
-        hv_scroll_effects = (HorizontalScrollView) findViewById(R.id.hv_scroll_effects);
-        ll_row_effects = (LinearLayout) findViewById(R.id.ll_row_effects);
+        hv_scroll_effects = findViewById(R.id.hv_scroll_effects);
+        ll_row_effects = findViewById(R.id.ll_row_effects);
 
-        hv_scroll_overlay = (HorizontalScrollView) findViewById(R.id.hv_scroll_overlay);
-        ll_row_overlay = (LinearLayout) findViewById(R.id.ll_row_overlay);
+        hv_scroll_overlay = findViewById(R.id.hv_scroll_overlay);
+        ll_row_overlay = findViewById(R.id.ll_row_overlay);
 
-        hv_scroll_symbol = (HorizontalScrollView) findViewById(R.id.hv_scroll_symbol);
-        ll_row_sticker = (LinearLayout) findViewById(R.id.ll_row_sticker);
+        hv_scroll_symbol = findViewById(R.id.hv_scroll_symbol);
+        ll_row_sticker = findViewById(R.id.ll_row_sticker);
 
-        ll_row_control = (LinearLayout) findViewById(R.id.ll_row_control);
+        ll_row_control = findViewById(R.id.ll_row_control);
 
-        iv_control_left = (ImageView) findViewById(R.id.iv_control_left);
-        iv_control_top = (ImageView) findViewById(R.id.iv_control_top);
-        iv_control_bottom = (ImageView) findViewById(R.id.iv_control_bottom);
-        iv_control_right = (ImageView) findViewById(R.id.iv_control_right);
+        iv_control_left = findViewById(R.id.iv_control_left);
+        iv_control_top = findViewById(R.id.iv_control_top);
+        iv_control_bottom = findViewById(R.id.iv_control_bottom);
+        iv_control_right = findViewById(R.id.iv_control_right);
 
-        hs_collage_overlay = (HorizontalScrollView) findViewById(R.id.hs_collage_overlay);
-        ll_row_collage_overlay = (LinearLayout) findViewById(R.id.ll_row_collage_overlay);
+        hs_collage_overlay = findViewById(R.id.hs_collage_overlay);
+        ll_row_collage_overlay = findViewById(R.id.ll_row_collage_overlay);
 
-        hs_collage_bg = (HorizontalScrollView) findViewById(R.id.hs_collage_bg);
-        ll_row_collage_bg = (LinearLayout) findViewById(R.id.ll_row_collage_bg);
+        hs_collage_bg = findViewById(R.id.hs_collage_bg);
+        ll_row_collage_bg = findViewById(R.id.ll_row_collage_bg);
 
-        iv_reset = (ImageView) findViewById(R.id.iv_reset);
+        iv_reset = findViewById(R.id.iv_reset);
     }
 
     /**
@@ -1860,10 +1860,10 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         int eleIcon = this.moverlay[position];
         View viewItem = getLayoutInflater().inflate((int) R.layout.row_main, null, false);
         try {
-            SelectableRoundedImageView iv_item = (SelectableRoundedImageView) viewItem.findViewById(R.id.iv_item);
+            SelectableRoundedImageView iv_item = viewItem.findViewById(R.id.iv_item);
             iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView iv_bg = (SelectableRoundedImageView) viewItem.findViewById(R.id.iv_bg);
-            ImageView iv_border = (SelectableRoundedImageView) viewItem.findViewById(R.id.iv_border);
+            ImageView iv_bg = viewItem.findViewById(R.id.iv_bg);
+            ImageView iv_border = viewItem.findViewById(R.id.iv_border);
             if (position == 0) {
                 iv_border.setBackgroundResource(R.drawable.selected_item_border);
                 iv_bg.setVisibility(View.GONE);
@@ -1888,7 +1888,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                     if (canSelectPhoto()) {
                         for (int i = 0; i < ll_row_overlay.getChildCount(); i++) {
                             View child = ll_row_overlay.getChildAt(i);
-                            ImageView iv_border = (SelectableRoundedImageView) child.findViewById(R.id.iv_border);
+                            ImageView iv_border = child.findViewById(R.id.iv_border);
                             if (position == i) {
                                 iv_border.setBackgroundResource(R.drawable.selected_item_border);
                             } else {
@@ -1942,10 +1942,10 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
     private void row_col_overlay(int position) {
         View view = getLayoutInflater().inflate((int) R.layout.row_main, null, false);
         try {
-            SelectableRoundedImageView itemView = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+            SelectableRoundedImageView itemView = view.findViewById(R.id.iv_item);
             itemView.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView bgView = (SelectableRoundedImageView) view.findViewById(R.id.iv_bg);
-            ImageView borderView = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+            ImageView bgView = view.findViewById(R.id.iv_bg);
+            ImageView borderView = view.findViewById(R.id.iv_border);
             if (position == 0) {
                 borderView.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -2045,10 +2045,10 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
     private void row_frames(int position) {
         View viewItem = getLayoutInflater().inflate((int) R.layout.row_main, null, false);
         try {
-            SelectableRoundedImageView iv_item = (SelectableRoundedImageView) viewItem.findViewById(R.id.iv_item);
+            SelectableRoundedImageView iv_item = viewItem.findViewById(R.id.iv_item);
             iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView iv_bg = (SelectableRoundedImageView) viewItem.findViewById(R.id.iv_bg);
-            ImageView iv_border = (SelectableRoundedImageView) viewItem.findViewById(R.id.iv_border);
+            ImageView iv_bg = viewItem.findViewById(R.id.iv_bg);
+            ImageView iv_border = viewItem.findViewById(R.id.iv_border);
             if (position == 0) {
                 iv_border.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -2156,7 +2156,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
         int filterId = mLstSelectedEffect.get(position).intValue();
         for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
             View view = ll_row_effects.getChildAt(i);
-            ImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+            ImageView iv_border = view.findViewById(R.id.iv_border);
             if (filterId == i) {
                 iv_border.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -2205,10 +2205,10 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             for (int i = 0; i < imgPath.length; i++) {
                 View view = getLayoutInflater().inflate((int) R.layout.row_main, null, false);
                 try {
-                    SelectableRoundedImageView iv_item = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+                    SelectableRoundedImageView iv_item = view.findViewById(R.id.iv_item);
                     iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageView iv_bg = (SelectableRoundedImageView) view.findViewById(R.id.iv_bg);
-                    ImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+                    ImageView iv_bg = view.findViewById(R.id.iv_bg);
+                    ImageView iv_border = view.findViewById(R.id.iv_border);
                     // mSelectedCollageBG is static, so the previous choice is highlighted again
                     // when the list is rebuilt.
                     if (i == mSelectedCollageBG) {
@@ -2230,7 +2230,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                             try {
                                 while (m < ll_row_collage_bg.getChildCount()) {
                                     View child = ll_row_collage_bg.getChildAt(m);
-                                    ImageView iv_border = (SelectableRoundedImageView) child.findViewById(R.id.iv_border);
+                                    ImageView iv_border = child.findViewById(R.id.iv_border);
                                     if (finalI == m) {
                                         iv_border.setBackgroundResource(R.drawable.selected_item_border);
                                     } else {
@@ -4502,10 +4502,10 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                         @Override
                         public void run()
                         {
-                            imageView[0] = (SelectableRoundedImageView) itemView.findViewById(R.id.iv_item);
+                            imageView[0] = itemView.findViewById(R.id.iv_item);
                             imageView[0].setScaleType(ImageView.ScaleType.FIT_XY);
 
-                            SelectableRoundedImageView iv_border = (SelectableRoundedImageView) itemView.findViewById(R.id.iv_border);
+                            SelectableRoundedImageView iv_border = itemView.findViewById(R.id.iv_border);
                             iv_border.setBackgroundResource(R.drawable.frame_border);
                         }
                     });

@@ -715,10 +715,10 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
      */
     private View effectRow(final int position) {
         View newView = getLayoutInflater().inflate(R.layout.row_main, null, false);
-        final SelectableRoundedImageView iv_item = (SelectableRoundedImageView) newView.findViewById(R.id.iv_item);
+        final SelectableRoundedImageView iv_item = newView.findViewById(R.id.iv_item);
         iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageView iv_border = (SelectableRoundedImageView) newView.findViewById(R.id.iv_border);
-        ImageView iv_bg = (SelectableRoundedImageView) newView.findViewById(R.id.iv_bg);
+        ImageView iv_border = newView.findViewById(R.id.iv_border);
+        ImageView iv_bg = newView.findViewById(R.id.iv_bg);
         if (position == 0) {
             iv_bg.setVisibility(8);
             iv_item.setBackground(getResources().getDrawable(R.drawable.ic_no_effact));
@@ -834,50 +834,50 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
     }
 
     private void findViews() {
-        this.iv_back = (ImageView) findViewById(R.id.iv_back);
-        this.iv_save = (ImageView) findViewById(R.id.iv_save);
-        this.iv_image_swap = (ImageView) findViewById(R.id.iv_image_swap);
-        this.main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        this.ivFrameBg = (ImageView) findViewById(R.id.iv_frame_bg);
-        this.iv_collage_overlay = (ImageView) findViewById(R.id.iv_collage_overlay);
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
-        iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
-        ll_overlay_opacity = (LinearLayout) findViewById(R.id.ll_overlay_opacity);
-        sb_opacity = (AppCompatSeekBar) findViewById(R.id.sb_opacity);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        ll_zoom = (LinearLayout) findViewById(R.id.ll_zoom);
-        sb_zoom = (AppCompatSeekBar) findViewById(R.id.sb_zoom);
-        tv_zoom = (TextView) findViewById(R.id.tv_zoom);
-        ll_menu = (HorizontalScrollView) findViewById(R.id.ll_menu);
-        rl_background = (RelativeLayout) findViewById(R.id.rl_background);
-        this.iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
-        this.iv_frames = (ImageView) findViewById(R.id.iv_frames);
-        iv_effect = (ImageView) findViewById(R.id.iv_effect);
-        this.iv_overlay = (ImageView) findViewById(R.id.iv_overlay);
-        this.iv_symbol = (ImageView) findViewById(R.id.iv_symbol);
-        this.iv_add_text = (ImageView) findViewById(R.id.iv_add_text);
-        this.iv_control = (ImageView) findViewById(R.id.iv_control);
-        this.iv_menu_collage_overlay = (ImageView) findViewById(R.id.iv_menu_collage_overlay);
-        this.iv_collage_bg = (ImageView) findViewById(R.id.iv_collage_bg);
-        hv_scroll_frame = (HorizontalScrollView) findViewById(R.id.hv_scroll_frame);
-        ll_row_frame = (LinearLayout) findViewById(R.id.ll_row_frame);
-        hv_scroll_effects = (HorizontalScrollView) findViewById(R.id.hv_scroll_effects);
-        ll_row_effects = (LinearLayout) findViewById(R.id.ll_row_effects);
-        hv_scroll_overlay = (HorizontalScrollView) findViewById(R.id.hv_scroll_overlay);
-        ll_row_overlay = (LinearLayout) findViewById(R.id.ll_row_overlay);
-        hv_scroll_symbol = (HorizontalScrollView) findViewById(R.id.hv_scroll_symbol);
-        ll_row_sticker = (LinearLayout) findViewById(R.id.ll_row_sticker);
-        ll_row_control = (LinearLayout) findViewById(R.id.ll_row_control);
-        iv_control_left = (ImageView) findViewById(R.id.iv_control_left);
-        iv_control_top = (ImageView) findViewById(R.id.iv_control_top);
-        iv_control_bottom = (ImageView) findViewById(R.id.iv_control_bottom);
-        iv_control_right = (ImageView) findViewById(R.id.iv_control_right);
-        hs_collage_overlay = (HorizontalScrollView) findViewById(R.id.hs_collage_overlay);
-        ll_row_collage_overlay = (LinearLayout) findViewById(R.id.ll_row_collage_overlay);
-        hs_collage_bg = (HorizontalScrollView) findViewById(R.id.hs_collage_bg);
-        ll_row_collage_bg = (LinearLayout) findViewById(R.id.ll_row_collage_bg);
-        iv_reset = (ImageView) findViewById(R.id.iv_reset);
+        this.iv_back = findViewById(R.id.iv_back);
+        this.iv_save = findViewById(R.id.iv_save);
+        this.iv_image_swap = findViewById(R.id.iv_image_swap);
+        this.main_layout = findViewById(R.id.main_layout);
+        this.ivFrameBg = findViewById(R.id.iv_frame_bg);
+        this.iv_collage_overlay = findViewById(R.id.iv_collage_overlay);
+        stickerView = findViewById(R.id.stickerView);
+        ll_cancel = findViewById(R.id.ll_cancel);
+        iv_cancel = findViewById(R.id.iv_cancel);
+        ll_overlay_opacity = findViewById(R.id.ll_overlay_opacity);
+        sb_opacity = findViewById(R.id.sb_opacity);
+        tv_progress = findViewById(R.id.tv_progress);
+        ll_zoom = findViewById(R.id.ll_zoom);
+        sb_zoom = findViewById(R.id.sb_zoom);
+        tv_zoom = findViewById(R.id.tv_zoom);
+        ll_menu = findViewById(R.id.ll_menu);
+        rl_background = findViewById(R.id.rl_background);
+        this.iv_gallery = findViewById(R.id.iv_gallery);
+        this.iv_frames = findViewById(R.id.iv_frames);
+        iv_effect = findViewById(R.id.iv_effect);
+        this.iv_overlay = findViewById(R.id.iv_overlay);
+        this.iv_symbol = findViewById(R.id.iv_symbol);
+        this.iv_add_text = findViewById(R.id.iv_add_text);
+        this.iv_control = findViewById(R.id.iv_control);
+        this.iv_menu_collage_overlay = findViewById(R.id.iv_menu_collage_overlay);
+        this.iv_collage_bg = findViewById(R.id.iv_collage_bg);
+        hv_scroll_frame = findViewById(R.id.hv_scroll_frame);
+        ll_row_frame = findViewById(R.id.ll_row_frame);
+        hv_scroll_effects = findViewById(R.id.hv_scroll_effects);
+        ll_row_effects = findViewById(R.id.ll_row_effects);
+        hv_scroll_overlay = findViewById(R.id.hv_scroll_overlay);
+        ll_row_overlay = findViewById(R.id.ll_row_overlay);
+        hv_scroll_symbol = findViewById(R.id.hv_scroll_symbol);
+        ll_row_sticker = findViewById(R.id.ll_row_sticker);
+        ll_row_control = findViewById(R.id.ll_row_control);
+        iv_control_left = findViewById(R.id.iv_control_left);
+        iv_control_top = findViewById(R.id.iv_control_top);
+        iv_control_bottom = findViewById(R.id.iv_control_bottom);
+        iv_control_right = findViewById(R.id.iv_control_right);
+        hs_collage_overlay = findViewById(R.id.hs_collage_overlay);
+        ll_row_collage_overlay = findViewById(R.id.ll_row_collage_overlay);
+        hs_collage_bg = findViewById(R.id.hs_collage_bg);
+        ll_row_collage_bg = findViewById(R.id.ll_row_collage_bg);
+        iv_reset = findViewById(R.id.iv_reset);
     }
 
     /**
@@ -901,7 +901,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
     private CollageImageView getImageView(String iv_image) {
         int id = getResources().getIdentifier(iv_image, "id", getPackageName());
         if (id != 0) {
-            CollageImageView imageView = (CollageImageView) findViewById(id);
+            CollageImageView imageView = findViewById(id);
             if (imageView != null) {
                 return imageView;
             }
@@ -949,7 +949,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         // mActivity, which must be set first.
         int imageId = mActivity.getResources().getIdentifier("ll_selection" + fSelectionFrame, "id", mActivity.getPackageName());
         if (imageId != 0) {
-            LinearLayout selectionFrame = (LinearLayout) mActivity.findViewById(imageId);
+            LinearLayout selectionFrame = mActivity.findViewById(imageId);
             if (selectionFrame != null) {
                 return selectionFrame;
             }
@@ -960,7 +960,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
     private ImageView getSubFrameImage(String subframe_image) {
         int id = getResources().getIdentifier(subframe_image, "id", getPackageName());
         if (id != 0) {
-            ImageView subFrameImage = (ImageView) findViewById(id);
+            ImageView subFrameImage = findViewById(id);
             if (subFrameImage != null) {
                 return subFrameImage;
             }
@@ -971,7 +971,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
     private FrameLayout getSubFrames(String subframe) {
         int id = getResources().getIdentifier(subframe, "id", getPackageName());
         if (id != 0) {
-            FrameLayout subFrames = (FrameLayout) findViewById(id);
+            FrameLayout subFrames = findViewById(id);
             if (subFrames != null) {
                 return subFrames;
             }
@@ -993,7 +993,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
     private FrameLayout getSelectedMask(String img_name) {
         int id = getResources().getIdentifier(img_name, "id", getPackageName());
         if (id != 0) {
-            FrameLayout selectedMask = (FrameLayout) findViewById(id);
+            FrameLayout selectedMask = findViewById(id);
             if (selectedMask != null) {
                 return selectedMask;
             }
@@ -2001,7 +2001,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         int mid = mLstSelectedEffect.get(getSelectedImage() - 1);
         int id = 0;
         while (id < SetupFourCollageActivity.ll_row_effects.getChildCount()) {
-            SelectableRoundedImageView imgEffect = (SelectableRoundedImageView) SetupFourCollageActivity.ll_row_effects.getChildAt(id).findViewById(R.id.iv_border);
+            SelectableRoundedImageView imgEffect = SetupFourCollageActivity.ll_row_effects.getChildAt(id).findViewById(R.id.iv_border);
             if (mid == id) {
                 imgEffect.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -2083,7 +2083,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                                     if (i >= ll_row_collage_bg.getChildCount()) {
                                         break;
                                     }
-                                    ImageView imgEffect = (SelectableRoundedImageView) ll_row_collage_bg.getChildAt(i).findViewById(R.id.iv_border);
+                                    ImageView imgEffect = ll_row_collage_bg.getChildAt(i).findViewById(R.id.iv_border);
                                     if (finalI == i) {
                                         imgEffect.setBackgroundResource(R.drawable.selected_item_border);
                                     } else {
@@ -2666,8 +2666,8 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 try {
                     SelectableRoundedImageView overlayImageView = overlaysView.findViewById(R.id.iv_item);
                     overlayImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageView ivBg = (SelectableRoundedImageView) overlaysView.findViewById(R.id.iv_bg);
-                    ImageView ivRow = (SelectableRoundedImageView) overlaysView.findViewById(R.id.iv_border);
+                    ImageView ivBg = overlaysView.findViewById(R.id.iv_bg);
+                    ImageView ivRow = overlaysView.findViewById(R.id.iv_border);
                     if (i == 0) {
                         ivRow.setBackgroundResource(R.drawable.selected_item_border);
                         ivBg.setVisibility(View.GONE);
@@ -2964,7 +2964,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
             for (int i = 0; i < ll_row_overlay.getChildCount(); i++) {
                 View parent = ll_row_overlay.getChildAt(i);
-                SelectableRoundedImageView im = (SelectableRoundedImageView) parent.findViewById(R.id.iv_border);
+                SelectableRoundedImageView im = parent.findViewById(R.id.iv_border);
                 if (aa == i) {
                     im.setBackgroundResource(R.drawable.selected_item_border);
                 } else {
@@ -2983,7 +2983,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                     Log.e("showSelection: ", "temp --> " + temp + " selected_item --> " + selected_item);
                     for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
                         View parent = ll_row_effects.getChildAt(i);
-                        SelectableRoundedImageView im = (SelectableRoundedImageView) parent.findViewById(R.id.iv_border);
+                        SelectableRoundedImageView im = parent.findViewById(R.id.iv_border);
 
                         if (selected_item == i) {
                             im.setBackgroundResource(R.drawable.selected_item_border);

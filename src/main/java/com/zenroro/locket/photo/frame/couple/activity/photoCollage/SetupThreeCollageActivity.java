@@ -429,7 +429,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         // Every child must contain a SelectableRoundedImageView with id iv_border. A position
         // outside the row leaves all items with the plain border.
         for (int i = 0; i < ll_row_frame.getChildCount(); i++) {
-            SelectableRoundedImageView img_frames = (SelectableRoundedImageView) ll_row_frame.getChildAt(i).findViewById(R.id.iv_border);
+            SelectableRoundedImageView img_frames = ll_row_frame.getChildAt(i).findViewById(R.id.iv_border);
             if (position == i) {
                 img_frames.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -445,7 +445,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         removeSelection();
 
         for (int i = 0; i < ll_row_collage_overlay.getChildCount(); i++) {
-            SelectableRoundedImageView overlay_view = (SelectableRoundedImageView) ll_row_collage_overlay.getChildAt(i).findViewById(R.id.iv_border);
+            SelectableRoundedImageView overlay_view = ll_row_collage_overlay.getChildAt(i).findViewById(R.id.iv_border);
             if (position == i) {
                 overlay_view.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -956,7 +956,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         int identifier = getResources().getIdentifier(str, "id", getPackageName());
         if (identifier != 0) {
             // If the id names a view of another type, this cast throws ClassCastException.
-            CollageImageView setup_collage_imageView = (CollageImageView) findViewById(identifier);
+            CollageImageView setup_collage_imageView = findViewById(identifier);
             if (setup_collage_imageView != null) {
                 return setup_collage_imageView;
             }
@@ -1004,7 +1004,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         // view in the current layout, falls through to 1.
         int identifier = mActivity.getResources().getIdentifier(selected_subframe_tag, "id", mActivity.getPackageName());
         if (identifier != 0) {
-            ImageView imageView = (ImageView) mActivity.findViewById(identifier);
+            ImageView imageView = mActivity.findViewById(identifier);
             if (imageView != null) {
                 // Only the last character is parsed, so indexes run from 1 to 9. A tag that does
                 // not end in a digit throws NumberFormatException.
@@ -1017,7 +1017,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
     private FrameLayout getSelectedMask(String str) {
         int identifier = getResources().getIdentifier(str, "id", getPackageName());
         if (identifier != 0) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(identifier);
+            FrameLayout frameLayout = findViewById(identifier);
             if (frameLayout != null) {
                 return frameLayout;
             }
@@ -1030,7 +1030,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         // i = 2 looks up "ll_selection2".
         int identifier = mActivity.getResources().getIdentifier("ll_selection" + i, "id", mActivity.getPackageName());
         if (identifier != 0) {
-            LinearLayout linearLayout = (LinearLayout) mActivity.findViewById(identifier);
+            LinearLayout linearLayout = mActivity.findViewById(identifier);
             if (linearLayout != null) {
                 return linearLayout;
             }
@@ -1041,7 +1041,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
     private ImageView getSubFrameImage(String str) {
         int identifier = getResources().getIdentifier(str, "id", getPackageName());
         if (identifier != 0) {
-            ImageView imageView = (ImageView) findViewById(identifier);
+            ImageView imageView = findViewById(identifier);
             if (imageView != null) {
                 return imageView;
             }
@@ -1052,7 +1052,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
     private FrameLayout getSubFrames(String str) {
         int identifier = getResources().getIdentifier(str, "id", getPackageName());
         if (identifier != 0) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(identifier);
+            FrameLayout frameLayout = findViewById(identifier);
             if (frameLayout != null) {
                 return frameLayout;
             }
@@ -1624,7 +1624,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             SelectableRoundedImageView fOverlayItem = row_overlay_views.findViewById(R.id.iv_item);
             fOverlayItem.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ImageView ic_close = (SelectableRoundedImageView) row_overlay_views.findViewById(R.id.iv_bg);
+            ImageView ic_close = row_overlay_views.findViewById(R.id.iv_bg);
             SelectableRoundedImageView mItemBorder = row_overlay_views.findViewById(R.id.iv_border);
 
             // The first overlay tile starts selected, and its close icon is hidden.
@@ -1654,7 +1654,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                     if (canSelectPhoto()) {
                         for (int i = 0; i < ll_row_overlay.getChildCount(); i++) {
                             View LLItem = ll_row_overlay.getChildAt(i);
-                            SelectableRoundedImageView fImgView = (SelectableRoundedImageView) LLItem.findViewById(R.id.iv_border);
+                            SelectableRoundedImageView fImgView = LLItem.findViewById(R.id.iv_border);
                             if (fLabel == i)
                                 fImgView.setBackgroundResource(R.drawable.selected_item_border);
                             else
@@ -1707,7 +1707,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         try {
             SelectableRoundedImageView fItemView = viewMainView.findViewById(R.id.iv_item);
             fItemView.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView ic_close = (SelectableRoundedImageView) viewMainView.findViewById(R.id.iv_bg);
+            ImageView ic_close = viewMainView.findViewById(R.id.iv_bg);
             SelectableRoundedImageView mItemBorder = viewMainView.findViewById(R.id.iv_border);
 
 
@@ -1810,7 +1810,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             SelectableRoundedImageView fItemView = row_frames_views.findViewById(R.id.iv_item);
             fItemView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ImageView ic_close = (SelectableRoundedImageView) row_frames_views.findViewById(R.id.iv_bg);
+            ImageView ic_close = row_frames_views.findViewById(R.id.iv_bg);
             SelectableRoundedImageView mItemBorder = row_frames_views.findViewById(R.id.iv_border);
 
             // The first frame tile starts selected. Close icons are always hidden on frame tiles.
@@ -2005,7 +2005,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             resId = Integer.valueOf(identifier.intValue());
         }
         if (resId != null) {
-            CollageImageView imgView = (CollageImageView) findViewById(identifier.intValue());
+            CollageImageView imgView = findViewById(identifier.intValue());
             if (imgView != null) {
                 return imgView;
             }
@@ -2023,10 +2023,10 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             while (i < imgPath.length) {
                 View rowView = getLayoutInflater().inflate(R.layout.row_main, null, false);
                 try {
-                    SelectableRoundedImageView imageView = (SelectableRoundedImageView) rowView.findViewById(R.id.iv_item);
+                    SelectableRoundedImageView imageView = rowView.findViewById(R.id.iv_item);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageView iv_bg = (SelectableRoundedImageView) rowView.findViewById(R.id.iv_bg);
-                    SelectableRoundedImageView iv_border = (SelectableRoundedImageView) rowView.findViewById(R.id.iv_border);
+                    ImageView iv_bg = rowView.findViewById(R.id.iv_bg);
+                    SelectableRoundedImageView iv_border = rowView.findViewById(R.id.iv_border);
                     // The row whose index equals mSelectedCollageBG starts highlighted with its
                     // iv_bg hidden.
                     if (i == mSelectedCollageBG) {
@@ -2049,7 +2049,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                                 // Every row is re-bordered on each click, so exactly one row shows
                                 // the selected border.
                                 while (j < ll_row_collage_bg.getChildCount()) {
-                                    ImageView iv_item1 = (SelectableRoundedImageView) ll_row_collage_bg.getChildAt(j).findViewById(R.id.iv_border);
+                                    ImageView iv_item1 = ll_row_collage_bg.getChildAt(j).findViewById(R.id.iv_border);
                                     if (finalI == j) {
                                         iv_item1.setBackgroundResource(R.drawable.selected_item_border);
                                     } else {
@@ -2512,7 +2512,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             int lSelectedView = mLstSelectedOverlay.get(getSelectedImage() - 1);
             for (int i = 0; i < ll_row_overlay.getChildCount(); i++) {
                 View fView = ll_row_overlay.getChildAt(i);
-                ImageView fIvBOrder = (SelectableRoundedImageView) fView.findViewById(R.id.iv_border);
+                ImageView fIvBOrder = fView.findViewById(R.id.iv_border);
                 if (lSelectedView == i) {
                     fIvBOrder.setBackgroundResource(R.drawable.selected_item_border);
                 } else {
@@ -2531,10 +2531,10 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             for (int i = 0; i < imgPath.length; i++) {
                 View view = getLayoutInflater().inflate(R.layout.row_main, null, false);
                 try {
-                    final SelectableRoundedImageView iv_item = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+                    final SelectableRoundedImageView iv_item = view.findViewById(R.id.iv_item);
                     iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageView iv_bg = (SelectableRoundedImageView) view.findViewById(R.id.iv_bg);
-                    ImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+                    ImageView iv_bg = view.findViewById(R.id.iv_bg);
+                    ImageView iv_border = view.findViewById(R.id.iv_border);
                     if (i == 0) {
                         iv_border.setBackgroundResource(R.drawable.selected_item_border);
                         iv_bg.setVisibility(View.GONE);
@@ -2552,7 +2552,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                                 // up when the views are added to the row in list order.
                                 for (int i = 0; i < ll_row_collage_overlay.getChildCount(); i++) {
                                     View fView = ll_row_collage_overlay.getChildAt(i);
-                                    ImageView fIvBOrder = (SelectableRoundedImageView) fView.findViewById(R.id.iv_border);
+                                    ImageView fIvBOrder = fView.findViewById(R.id.iv_border);
                                     if (finalI == i) {
                                         fIvBOrder.setBackgroundResource(R.drawable.selected_item_border);
                                     } else {
@@ -2653,9 +2653,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             // Each sticker remembers its own index for the click handler.
             int finalI = i;
             View view = getLayoutInflater().inflate(R.layout.row_sticker_symbol, null);
-            LinearLayout ll_row_sticker_item = (LinearLayout) view.findViewById(R.id.ll_row_sticker_layout);
+            LinearLayout ll_row_sticker_item = view.findViewById(R.id.ll_row_sticker_layout);
             ll_row_sticker_item.getLayoutParams().width = width;
-            ImageView iv_row_sticker_item = (ImageView) view.findViewById(R.id.iv_row_sticker_item);
+            ImageView iv_row_sticker_item = view.findViewById(R.id.iv_row_sticker_item);
             iv_row_sticker_item.getLayoutParams().height = height;
             iv_row_sticker_item.setImageResource(mStickers[i]);
             view.setOnClickListener(new View.OnClickListener() {
@@ -3116,9 +3116,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         dialog.setContentView(R.layout.dialog_confirmation);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-        View top_view = (View) dialog.findViewById(R.id.upper_view);
+        Button btn_no = dialog.findViewById(R.id.btn_no);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
+        View top_view = dialog.findViewById(R.id.upper_view);
         top_view.setVisibility(View.GONE);
 
         btn_no.setOnClickListener(new View.OnClickListener() {

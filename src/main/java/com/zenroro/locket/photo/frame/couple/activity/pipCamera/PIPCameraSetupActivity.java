@@ -122,16 +122,16 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
     }
 
     private void findViews() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_save = (ImageView) findViewById(R.id.iv_save);
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        iv_pip_background = (ImageView) findViewById(R.id.iv_pip_background);
-        fl_pip = (FrameLayout) findViewById(R.id.fl_pip);
-        fl_pip_mask = (MaskableFrameLayout1) findViewById(R.id.fl_pip_mask);
-        iv_pip_image = (CollageImageView) findViewById(R.id.iv_pip_image);
-        iv_pip_frame = (ImageView) findViewById(R.id.iv_pip_frame);
-        ll_row_frame = (LinearLayout) findViewById(R.id.ll_row_frame);
+        iv_back = findViewById(R.id.iv_back);
+        iv_save = findViewById(R.id.iv_save);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        main_layout = findViewById(R.id.main_layout);
+        iv_pip_background = findViewById(R.id.iv_pip_background);
+        fl_pip = findViewById(R.id.fl_pip);
+        fl_pip_mask = findViewById(R.id.fl_pip_mask);
+        iv_pip_image = findViewById(R.id.iv_pip_image);
+        iv_pip_frame = findViewById(R.id.iv_pip_frame);
+        ll_row_frame = findViewById(R.id.ll_row_frame);
     }
 
     private void initViews() {
@@ -176,9 +176,9 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
 
     private void row_frames(final int pos) {
         View view = getLayoutInflater().inflate(R.layout.row_main, ll_row_frame, false);
-        SelectableRoundedImageView iv_item = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+        SelectableRoundedImageView iv_item = view.findViewById(R.id.iv_item);
         iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-        SelectableRoundedImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+        SelectableRoundedImageView iv_border = view.findViewById(R.id.iv_border);
 
         if (pos == 0)
             iv_border.setBackgroundResource(R.drawable.selected_item_border);
@@ -217,7 +217,7 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
      */
     final void SetFrameSelection(int tag) {
         for (int i = 0; i < ll_row_frame.getChildCount(); i++) {
-            SelectableRoundedImageView iv_temp = (SelectableRoundedImageView) ll_row_frame.getChildAt(i).findViewById(R.id.iv_border);
+            SelectableRoundedImageView iv_temp = ll_row_frame.getChildAt(i).findViewById(R.id.iv_border);
 
             if (tag == i) {
                 iv_temp.setBackgroundResource(R.drawable.selected_item_border);
@@ -692,7 +692,7 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
                     @Override
                     public void run() {
                         View row = getLayoutInflater().inflate(R.layout.row_main, ll_row_frame, false);
-                        iv_item[0] = (SelectableRoundedImageView) row.findViewById(R.id.iv_item);
+                        iv_item[0] = row.findViewById(R.id.iv_item);
                         iv_item[0].setScaleType(ImageView.ScaleType.FIT_XY);
                         ((SelectableRoundedImageView) row.findViewById(R.id.iv_border)).setBackgroundResource(R.drawable.frame_border);
                         ll_row_frame.addView(row);

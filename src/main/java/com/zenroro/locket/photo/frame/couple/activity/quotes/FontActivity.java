@@ -118,13 +118,13 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
         adView = findViewById(R.id.adView);
         Share.loadAdsBanner(this,adView);
 
-        et_text = (EditText) findViewById(R.id.et_text);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ll_font_color = (LinearLayout) findViewById(R.id.ll_font_color);
-        iv_color = (ImageView) findViewById(R.id.iv_color);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
-        rv_font = (RecyclerView) findViewById(R.id.rv_font);
+        et_text = findViewById(R.id.et_text);
+        toolbar = findViewById(R.id.toolbar);
+        ll_font_color = findViewById(R.id.ll_font_color);
+        iv_color = findViewById(R.id.iv_color);
+        iv_close = findViewById(R.id.iv_close);
+        iv_done = findViewById(R.id.iv_done);
+        rv_font = findViewById(R.id.rv_font);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(FontActivity.this, 3);
         rv_font.setLayoutManager(mLayoutManager);
@@ -424,7 +424,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
         // Inflate the layout into a view
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.row_bitmap, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_custom_text1);
+        TextView tv = view.findViewById(R.id.tv_custom_text1);
         // Outside quotes and edits, long text is broken into lines of 40 characters
         for (int i = 0; i < text.length(); i += 40) {
             if (mFrom.equals("Quotes") || mFrom.equals("EditText") || text.length() < 40) {

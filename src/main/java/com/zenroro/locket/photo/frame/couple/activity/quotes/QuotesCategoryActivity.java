@@ -51,7 +51,7 @@ public class QuotesCategoryActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        rv_quotes = (RecyclerView) findViewById(R.id.rv_quotes);
+        rv_quotes = findViewById(R.id.rv_quotes);
     }
 
     private void initViews() {
@@ -84,8 +84,8 @@ public class QuotesCategoryActivity extends AppCompatActivity {
     }
 
     private void setActionBar() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
-        ImageView iv_add_text = (ImageView) findViewById(R.id.iv_add_text);
+        ImageView iv_back = findViewById(R.id.iv_back);
+        ImageView iv_add_text = findViewById(R.id.iv_add_text);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

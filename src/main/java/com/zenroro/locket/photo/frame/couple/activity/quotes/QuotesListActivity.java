@@ -51,7 +51,7 @@ public class QuotesListActivity extends AppCompatActivity {
      */
     public static Bitmap createBitmapFromLayoutWithText(Context context, String text, int color, int size, Typeface tf) {
         View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_bitmap, null);
-        TextView tv = (TextView) v.findViewById(R.id.tv_custom_text1);
+        TextView tv = v.findViewById(R.id.tv_custom_text1);
         // Break the text into lines of at most 40 characters
         for (int i = 0; i < text.length(); i += 40) {
             if (text.length() < 40) {
@@ -110,7 +110,7 @@ public class QuotesListActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        rv_quotes = (RecyclerView) findViewById(R.id.rv_quotes);
+        rv_quotes = findViewById(R.id.rv_quotes);
     }
 
     private void initViews() {

@@ -374,7 +374,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         // tag is a zero-based child index. Every child must contain a SelectableRoundedImageView
         // with id iv_border.
         for (int i = 0; i < ll_row_frame.getChildCount(); i++) {
-            SelectableRoundedImageView iv_temp = (SelectableRoundedImageView) ll_row_frame.getChildAt(i).findViewById(R.id.iv_border);
+            SelectableRoundedImageView iv_temp = ll_row_frame.getChildAt(i).findViewById(R.id.iv_border);
 
             if (tag == i) {
                 iv_temp.setBackgroundResource(R.drawable.selected_item_border);
@@ -662,10 +662,10 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
         View view = getLayoutInflater().inflate(R.layout.row_main, null, false);
         try {
-            final SelectableRoundedImageView itemImage = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+            final SelectableRoundedImageView itemImage = view.findViewById(R.id.iv_item);
             itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            final ImageView borderView = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
-            final ImageView bgView = (SelectableRoundedImageView) view.findViewById(R.id.iv_bg);
+            final ImageView borderView = view.findViewById(R.id.iv_border);
+            final ImageView bgView = view.findViewById(R.id.iv_bg);
 
             if (index == 0) {
                 bgView.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                     // Only the tapped tile gets the selected border. This relies on the child
                     // order in ll_row_effects matching the index each row was built with.
                     for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
-                        SelectableRoundedImageView mBorder = (SelectableRoundedImageView) ll_row_effects.getChildAt(i).findViewById(R.id.iv_border);
+                        SelectableRoundedImageView mBorder = ll_row_effects.getChildAt(i).findViewById(R.id.iv_border);
                         mBorder.setBackgroundResource(index == i ? R.drawable.selected_item_border : R.drawable.frame_border);
                     }
 
@@ -759,7 +759,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
     private CollageImageView getImageView(String name) {
         int resourceId = getResources().getIdentifier(name, "id", getPackageName());
         if (resourceId != 0) {
-            CollageImageView imageView = (CollageImageView) findViewById(resourceId);
+            CollageImageView imageView = findViewById(resourceId);
             if (imageView != null) {
                 return imageView;
             }
@@ -771,7 +771,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
     private FrameLayout getSubFrames(String name) {
         int resourceId = getResources().getIdentifier(name, "id", getPackageName());
         if (resourceId != 0) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(resourceId);
+            FrameLayout frameLayout = findViewById(resourceId);
             if (frameLayout != null) {
                 return frameLayout;
             }
@@ -783,7 +783,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
     private FrameLayout getSelectedMask(String name) {
         int resourceId = getResources().getIdentifier(name, "id", getPackageName());
         if (resourceId != 0) {
-            FrameLayout frameLayout = (FrameLayout) findViewById(resourceId);
+            FrameLayout frameLayout = findViewById(resourceId);
             if (frameLayout != null) {
                 return frameLayout;
             }
@@ -800,7 +800,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         Log.e("getSelectionFrame: ", "fSelectionFrame ==> " + fSelectionFrame);
         int resourceId = mActivity.getResources().getIdentifier("ll_selection" + fSelectionFrame, "id", mActivity.getPackageName());
         if (resourceId != 0) {
-            LinearLayout frameLayout = (LinearLayout) mActivity.findViewById(resourceId);
+            LinearLayout frameLayout = mActivity.findViewById(resourceId);
             if (frameLayout != null) {
                 return frameLayout;
             }
@@ -962,7 +962,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         int mSelectedImage = 1;
         if (resourceId != 0) {
 
-            ImageView imageView = (ImageView) mActivity.findViewById(resourceId);
+            ImageView imageView = mActivity.findViewById(resourceId);
             if (imageView != null) {
 
                 mSelectedImage = Integer.parseInt(selected_subframe_tag.substring(selected_subframe_tag.length() - 1));
@@ -1018,64 +1018,64 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
      * overlay and background buttons are hidden on this screen.
      */
     private void findViews() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_save = (ImageView) findViewById(R.id.iv_save);
-        iv_image_swap = (ImageView) findViewById(R.id.iv_image_swap);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        iv_frame = (ImageView) findViewById(R.id.iv_frame);
-        iv_collage_overlay = (ImageView) findViewById(R.id.iv_collage_overlay);
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
-        iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
-        ll_overlay_opacity = (LinearLayout) findViewById(R.id.ll_overlay_opacity);
-        sb_opacity = (AppCompatSeekBar) findViewById(R.id.sb_opacity);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        ll_zoom = (LinearLayout) findViewById(R.id.ll_zoom);
-        sb_zoom = (AppCompatSeekBar) findViewById(R.id.sb_zoom);
-        tv_zoom = (TextView) findViewById(R.id.tv_zoom);
-        ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
-        rl_background = (RelativeLayout) findViewById(R.id.rl_background);
+        iv_back = findViewById(R.id.iv_back);
+        iv_save = findViewById(R.id.iv_save);
+        iv_image_swap = findViewById(R.id.iv_image_swap);
+        main_layout = findViewById(R.id.main_layout);
+        iv_frame = findViewById(R.id.iv_frame);
+        iv_collage_overlay = findViewById(R.id.iv_collage_overlay);
+        stickerView = findViewById(R.id.stickerView);
+        ll_cancel = findViewById(R.id.ll_cancel);
+        iv_cancel = findViewById(R.id.iv_cancel);
+        ll_overlay_opacity = findViewById(R.id.ll_overlay_opacity);
+        sb_opacity = findViewById(R.id.sb_opacity);
+        tv_progress = findViewById(R.id.tv_progress);
+        ll_zoom = findViewById(R.id.ll_zoom);
+        sb_zoom = findViewById(R.id.sb_zoom);
+        tv_zoom = findViewById(R.id.tv_zoom);
+        ll_menu = findViewById(R.id.ll_menu);
+        rl_background = findViewById(R.id.rl_background);
 
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
-        iv_frames = (ImageView) findViewById(R.id.iv_frames);
-        iv_effect = (ImageView) findViewById(R.id.iv_effect);
-        iv_overlay = (ImageView) findViewById(R.id.iv_overlay);
-        iv_symbol = (ImageView) findViewById(R.id.iv_symbol);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        iv_frames = findViewById(R.id.iv_frames);
+        iv_effect = findViewById(R.id.iv_effect);
+        iv_overlay = findViewById(R.id.iv_overlay);
+        iv_symbol = findViewById(R.id.iv_symbol);
 
-        iv_add_text = (ImageView) findViewById(R.id.iv_add_text);
-        iv_control = (ImageView) findViewById(R.id.iv_control);
-        iv_menu_collage_overlay = (ImageView) findViewById(R.id.iv_menu_collage_overlay);
-        iv_collage_bg = (ImageView) findViewById(R.id.iv_collage_bg);
+        iv_add_text = findViewById(R.id.iv_add_text);
+        iv_control = findViewById(R.id.iv_control);
+        iv_menu_collage_overlay = findViewById(R.id.iv_menu_collage_overlay);
+        iv_collage_bg = findViewById(R.id.iv_collage_bg);
 
         iv_menu_collage_overlay.setVisibility(View.GONE);
         iv_collage_bg.setVisibility(View.GONE);
         // One photo has nothing to swap with.
         iv_image_swap.setVisibility(View.GONE);
 
-        hv_scroll_frame = (HorizontalScrollView) findViewById(R.id.hv_scroll_frame);
-        ll_row_frame = (LinearLayout) findViewById(R.id.ll_row_frame);
+        hv_scroll_frame = findViewById(R.id.hv_scroll_frame);
+        ll_row_frame = findViewById(R.id.ll_row_frame);
 
-        hv_scroll_effects = (HorizontalScrollView) findViewById(R.id.hv_scroll_effects);
-        ll_row_effects = (LinearLayout) findViewById(R.id.ll_row_effects);
+        hv_scroll_effects = findViewById(R.id.hv_scroll_effects);
+        ll_row_effects = findViewById(R.id.ll_row_effects);
 
-        hv_scroll_overlay = (HorizontalScrollView) findViewById(R.id.hv_scroll_overlay);
-        ll_row_overlay = (LinearLayout) findViewById(R.id.ll_row_overlay);
+        hv_scroll_overlay = findViewById(R.id.hv_scroll_overlay);
+        ll_row_overlay = findViewById(R.id.ll_row_overlay);
 
-        hv_scroll_symbol = (HorizontalScrollView) findViewById(R.id.hv_scroll_symbol);
-        ll_row_sticker = (LinearLayout) findViewById(R.id.ll_row_sticker);
+        hv_scroll_symbol = findViewById(R.id.hv_scroll_symbol);
+        ll_row_sticker = findViewById(R.id.ll_row_sticker);
 
-        ll_row_control = (LinearLayout) findViewById(R.id.ll_row_control);
-        iv_control_left = (ImageView) findViewById(R.id.iv_control_left);
-        iv_control_top = (ImageView) findViewById(R.id.iv_control_top);
-        iv_control_bottom = (ImageView) findViewById(R.id.iv_control_bottom);
-        iv_control_right = (ImageView) findViewById(R.id.iv_control_right);
+        ll_row_control = findViewById(R.id.ll_row_control);
+        iv_control_left = findViewById(R.id.iv_control_left);
+        iv_control_top = findViewById(R.id.iv_control_top);
+        iv_control_bottom = findViewById(R.id.iv_control_bottom);
+        iv_control_right = findViewById(R.id.iv_control_right);
 
-        hs_collage_overlay = (HorizontalScrollView) findViewById(R.id.hs_collage_overlay);
-        ll_row_collage_overlay = (LinearLayout) findViewById(R.id.ll_row_collage_overlay);
-        hs_collage_bg = (HorizontalScrollView) findViewById(R.id.hs_collage_bg);
-        ll_row_collage_bg = (LinearLayout) findViewById(R.id.ll_row_collage_bg);
+        hs_collage_overlay = findViewById(R.id.hs_collage_overlay);
+        ll_row_collage_overlay = findViewById(R.id.ll_row_collage_overlay);
+        hs_collage_bg = findViewById(R.id.hs_collage_bg);
+        ll_row_collage_bg = findViewById(R.id.ll_row_collage_bg);
 
-        iv_reset = (ImageView) findViewById(R.id.iv_reset);
+        iv_reset = findViewById(R.id.iv_reset);
 
     }
 
@@ -1083,7 +1083,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
         int resourceId = getResources().getIdentifier(name, "id", getPackageName());
         if (resourceId != 0) {
-            ImageView imageView = (ImageView) findViewById(resourceId);
+            ImageView imageView = findViewById(resourceId);
             if (imageView != null) {
                 return imageView;
             }
@@ -1587,10 +1587,10 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         View view = this.getLayoutInflater().inflate(
                 R.layout.row_main, null, false);
         try {
-            SelectableRoundedImageView iv_item = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+            SelectableRoundedImageView iv_item = view.findViewById(R.id.iv_item);
             iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView iv_bg = (SelectableRoundedImageView) view.findViewById(R.id.iv_bg);
-            ImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+            ImageView iv_bg = view.findViewById(R.id.iv_bg);
+            ImageView iv_border = view.findViewById(R.id.iv_border);
 
             if (pos == 0)
                 iv_border.setBackgroundResource(R.drawable.selected_item_border);
@@ -1793,7 +1793,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         // returns 0 when no such id exists, and the method then returns null.
         int resId = getResources().getIdentifier("iv_heart_" + mSelectedFrameNo + "_" + 1, "id", getPackageName());
         if (resId != 0) {
-            view = (CollageImageView) findViewById(resId);
+            view = findViewById(resId);
             if (view != null) {
                 return view;
             }
@@ -1809,10 +1809,10 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 View view = this.getLayoutInflater().inflate(
                         R.layout.row_main, null, false);
                 try {
-                    SelectableRoundedImageView iv_item = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+                    SelectableRoundedImageView iv_item = view.findViewById(R.id.iv_item);
                     iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageView iv_bg = (SelectableRoundedImageView) view.findViewById(R.id.iv_bg);
-                    ImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+                    ImageView iv_bg = view.findViewById(R.id.iv_bg);
+                    ImageView iv_border = view.findViewById(R.id.iv_border);
 
                     if (i == 0) {
                         iv_border.setBackgroundResource(R.drawable.selected_item_border);
@@ -2242,11 +2242,11 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
             for (int i = 0; i < imgPath.length; i++) {
                 View view = getLayoutInflater().inflate(R.layout.row_main, null, false);
                 try {
-                    SelectableRoundedImageView iv_item = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+                    SelectableRoundedImageView iv_item = view.findViewById(R.id.iv_item);
                     iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    ImageView iv_bg = (SelectableRoundedImageView) view.findViewById(R.id.iv_bg);
-                    ImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+                    ImageView iv_bg = view.findViewById(R.id.iv_bg);
+                    ImageView iv_border = view.findViewById(R.id.iv_border);
                     if (i == 0) {
                         iv_border.setBackgroundResource(R.drawable.selected_item_border);
                         iv_bg.setVisibility(View.GONE);
@@ -2410,7 +2410,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         for (int i = 0; i < mStickers.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.row_sticker_symbol, null);
             ((LinearLayout) view.findViewById(R.id.ll_row_sticker_layout)).getLayoutParams().width = actionBarHeight;
-            ImageView iv_item = (ImageView) view.findViewById(R.id.iv_row_sticker_item);
+            ImageView iv_item = view.findViewById(R.id.iv_row_sticker_item);
             iv_item.getLayoutParams().height = imageHeight;
             iv_item.setImageResource(mStickers[i]);
             final int position = i;
@@ -4229,7 +4229,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            iv_item[0] = (SelectableRoundedImageView) row.findViewById(R.id.iv_item);
+                            iv_item[0] = row.findViewById(R.id.iv_item);
                             iv_item[0].setScaleType(ScaleType.FIT_XY);
                             ((SelectableRoundedImageView) row.findViewById(R.id.iv_border)).setBackgroundResource(R.drawable.frame_border);
                         }

@@ -100,7 +100,7 @@ public class FramesListAdapter extends RecyclerView.Adapter<FramesListAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            frameImage = (ImageView) view.findViewById(R.id.iv_frame);
+            frameImage = view.findViewById(R.id.iv_frame);
         }
     }
 }
