@@ -1391,11 +1391,11 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
      * mOfflineCollageOverlay entries of mLstCollageOverlayViews.
      */
     class AddDownloadedCollageOverlays extends AsyncTask<Void, Void, Void> {
-        // The click handlers, such as SetupSixCollageActivity$AddDownloadedCollageOverlays$3$1,
-        // read the activity, typed as the subclass, through this field and the sorted files
-        // through thumb_files and frames_files.
+        // The click handlers, such as SetupSixCollageActivity.OverlayTileClick, read the activity,
+        // typed as the subclass, through this field and the sorted files through thumb_files and
+        // frames_files.
         @SuppressWarnings("unchecked")
-        final A this$0 = (A) CollageEditorActivity.this;
+        final A activity = (A) CollageEditorActivity.this;
         File[] thumbSource;
         File[] thumb_files;
         File[] frameSource;

@@ -4064,9 +4064,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
      * mOfflineCollageOverlay entries of mLstCollageOverlayViews.
      */
     class AddDownloadedCollageOverlays extends AsyncTask<Void, Void, Void> {
-        // The click handler SetupThreeCollageActivity$AddDownloadedCollageOverlays$3$1 reads the
-        // activity through this field and the sorted files through thumb_files and frames_files.
-        final SetupThreeCollageActivity this$0 = SetupThreeCollageActivity.this;
+        // The click handler ThreeCollageOverlayTileClick reads the activity through this field and
+        // the sorted files through thumb_files and frames_files.
+        final SetupThreeCollageActivity activity = SetupThreeCollageActivity.this;
         File[] thumbSource;
         File[] thumb_files;
         File[] frameSource;
@@ -4194,7 +4194,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            runOnUiThread(new SetupThreeCollageActivity$AddDownloadedCollageOverlays$3(AddDownloadedCollageOverlays.this, itemHolder, finalI, finalI1));
+                            runOnUiThread(new ThreeCollageOverlayTileBinder(AddDownloadedCollageOverlays.this, itemHolder, finalI, finalI1));
 
                             // setTransitionName exists only from API 21.
                             if (Build.VERSION.SDK_INT >= 21) {

@@ -707,11 +707,71 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
                         iv_item[0].setImageDrawable(dr);
                     }
                 });
-                // Named like the third anonymous class of this task, so this task must keep at
-                // most two anonymous classes of its own.
-                runOnUiThread(new PIPCameraSetupActivity$AddDownloadedFrames$3(this, iv_item, i - offline_frames_no, i));
+                runOnUiThread(new FrameTileBinder(this, iv_item, i - offline_frames_no, i));
             }
             return null;
+        }
+    }
+
+    /**
+     * Defers attaching the click listener. The final position and index fields give each thumbnail
+     * its own values instead of a shared loop variable.
+     */
+    static class FrameTileBinder implements Runnable {
+        final AddDownloadedFrames frames;
+        final int index;
+        final int position;
+        final SelectableRoundedImageView[] views;
+
+        FrameTileBinder(final AddDownloadedFrames frames, final SelectableRoundedImageView[] views, final int position, final int index) {
+            this.frames = frames;
+            this.views = views;
+            this.position = position;
+            this.index = index;
+        }
+
+        @Override
+        public void run() {
+            // Only the first view in the array gets the listener.
+            views[0].setOnClickListener(new FrameTileClick(this));
+        }
+    }
+
+    /**
+     * Click handler for one downloaded frame thumbnail. It reads position, index and the activity
+     * through the Runnable that created it.
+     */
+    static class FrameTileClick implements View.OnClickListener {
+        final FrameTileBinder parent;
+
+        FrameTileClick(final FrameTileBinder parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            // When "is_pip_frames_download" is false, the raw position is selected, except when it
+            // equals mframes.length. When true, the position is shifted past the offline_frames_no
+            // offline frames.
+            if (!SharedPrefs.getBoolean(parent.frames.activity.getApplicationContext(), "is_pip_frames_download")) {
+                if (parent.position != parent.frames.activity.mframes.length) {
+                    parent.frames.activity.SetFrameSelection(parent.position);
+                }
+            } else {
+                parent.frames.activity.SetFrameSelection(parent.position + parent.frames.activity.offline_frames_no);
+            }
+            Log.e("AddDownloadedFrames", "click pos" + parent.position);
+            if (parent.frames.selectedThumbFiles[parent.position] != null) {
+                String fileName = parent.frames.selectedThumbFiles[parent.index - parent.frames.activity.offline_frames_no].getName();
+                Log.e("onClick: ", "fileName ==> " + fileName);
+                // Keeps the text between ".pip_thumb_" and ".jpg". Both split arguments are regexes,
+                // so "." matches any character. Example: "a.pip_thumb_12.jpg" gives "12". A name
+                // without the marker has no [1] element and throws.
+                parent.frames.activity.mFileName = fileName.split(".pip_thumb_")[1].split(".jpg")[0];
+                Log.e("onClick: ", "mFileName ==> " + parent.frames.activity.mFileName);
+                // The frame index counts past all mframes built-in entries plus one.
+                parent.frames.activity.selectFrame(parent.position + 1 + parent.frames.activity.mframes.length);
+            }
         }
     }
 }
