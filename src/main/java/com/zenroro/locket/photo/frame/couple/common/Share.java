@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -813,18 +814,17 @@ public class Share {
     }
 
     /**
-     * Only checks, never requests, and sets isAppOpenAdShow to match the result. A value of 0 is
-     * PackageManager.PERMISSION_GRANTED.
+     * Only checks, never requests, and sets isAppOpenAdShow to match the result.
      */
     public static boolean checkAndRequestPermissions(Activity act, int PERMISSION_ALL) {
 
         String[] PERMISSIONS_Permission = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (ContextCompat.checkSelfPermission(act, PERMISSIONS_Permission[0]) != 0 &&
-                ContextCompat.checkSelfPermission(act, PERMISSIONS_Permission[1]) != 0) {
+        if (ContextCompat.checkSelfPermission(act, PERMISSIONS_Permission[0]) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(act, PERMISSIONS_Permission[1]) != PackageManager.PERMISSION_GRANTED) {
             isAppOpenAdShow = false;
             return false;
-        } else if (ContextCompat.checkSelfPermission(act, Manifest.permission.CAMERA) != 0) {
+        } else if (ContextCompat.checkSelfPermission(act, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             isAppOpenAdShow = false;
             return false;
         } else {
@@ -840,8 +840,8 @@ public class Share {
 
         String[] PERMISSIONS_Permission = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (ContextCompat.checkSelfPermission(act, PERMISSIONS_Permission[0]) != 0 &&
-                ContextCompat.checkSelfPermission(act, PERMISSIONS_Permission[1]) != 0) {
+        if (ContextCompat.checkSelfPermission(act, PERMISSIONS_Permission[0]) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(act, PERMISSIONS_Permission[1]) != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
             return true;

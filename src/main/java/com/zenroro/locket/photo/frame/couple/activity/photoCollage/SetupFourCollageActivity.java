@@ -30,6 +30,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -720,7 +721,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         ImageView iv_border = newView.findViewById(R.id.iv_border);
         ImageView iv_bg = newView.findViewById(R.id.iv_bg);
         if (position == 0) {
-            iv_bg.setVisibility(8);
+            iv_bg.setVisibility(View.GONE);
             iv_item.setBackground(getResources().getDrawable(R.drawable.ic_no_effact));
             iv_border.setBackgroundResource(R.drawable.selected_item_border);
         } else {
@@ -804,7 +805,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         // download task's thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(SetupFourCollageActivity.this.getApplicationContext(), SetupFourCollageActivity.this.getString(R.string.download_failed), 0).show();
+                Toast.makeText(SetupFourCollageActivity.this.getApplicationContext(), SetupFourCollageActivity.this.getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                 try {
                     SetupFourCollageActivity.this.pDialog.setProgress(0);
                     // dismissDialog throws when dialog 0 was never shown. The catch keeps a failed
@@ -920,12 +921,11 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
     private String getPermissionTitle() {
         String title = "";
-        if (ContextCompat.checkSelfPermission(mActivity, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             title = title + "camera & ";
         }
-        // Storage counts as missing only when both read and write are denied. A value of 0 means
-        // granted.
-        if (!(ContextCompat.checkSelfPermission(mActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+        // Storage counts as missing only when both read and write are denied.
+        if (!(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             title = title + "storage";
         }
         // Trims a trailing " & ". Camera alone missing gives "camera", both missing gives "camera
@@ -1002,14 +1002,14 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
     }
 
     private void hideBottomSubMenu() {
-        // 8 is View.GONE, so hidden menus also give up their layout space.
-        hv_scroll_frame.setVisibility(8);
-        hv_scroll_effects.setVisibility(8);
-        hv_scroll_overlay.setVisibility(8);
-        hv_scroll_symbol.setVisibility(8);
-        ll_row_control.setVisibility(8);
-        hs_collage_overlay.setVisibility(8);
-        hs_collage_bg.setVisibility(8);
+        // Hidden with GONE, so the menus also give up their layout space.
+        hv_scroll_frame.setVisibility(View.GONE);
+        hv_scroll_effects.setVisibility(View.GONE);
+        hv_scroll_overlay.setVisibility(View.GONE);
+        hv_scroll_symbol.setVisibility(View.GONE);
+        ll_row_control.setVisibility(View.GONE);
+        hs_collage_overlay.setVisibility(View.GONE);
+        hs_collage_bg.setVisibility(View.GONE);
     }
 
     private void hideFrames() {
@@ -1017,7 +1017,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         // frames and no online ones, that is fl_1..fl_7. Any missing id makes getSubFrames return
         // null and this line throw.
         for (int i = 1; i <= this.mframes.length + this.online_frames_no; i++) {
-            getSubFrames("fl_" + i).setVisibility(8);
+            getSubFrames("fl_" + i).setVisibility(View.GONE);
         }
     }
 
@@ -3274,7 +3274,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dlg_camera_gallery);
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

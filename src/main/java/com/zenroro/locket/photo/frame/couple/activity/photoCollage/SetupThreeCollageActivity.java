@@ -757,7 +757,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         setup_collage_activity1.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(SetupThreeCollageActivity.this.getApplicationContext(), SetupThreeCollageActivity.this.getString(R.string.download_failed), 0).show();
+                Toast.makeText(SetupThreeCollageActivity.this.getApplicationContext(), SetupThreeCollageActivity.this.getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                 try {
                     SetupThreeCollageActivity.this.pDialog.setProgress(0);
                     // dismissDialog throws when dialog 0 was never shown. The catch keeps the
@@ -974,12 +974,11 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
 
     private String getPermissionTitle() {
         String str = "";
-        // 0 is PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(mActivity, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             str = ((str + "camera") + " & ");
         }
         // Storage counts as missing only when both read and write are denied.
-        if (!(ContextCompat.checkSelfPermission(mActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+        if (!(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             str = str + ("storage" + " & ");
         }
         // Drops the trailing separator: "camera & storage & " becomes "camera & storage". Returns
