@@ -50,6 +50,8 @@ import com.zenroro.locket.photo.frame.couple.sticker.DrawableSticker;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -650,6 +652,16 @@ public class Share {
         // Returns the app-private directory path, not the file path, and does so even when nothing
         // was written.
         return dir.getAbsolutePath();
+    }
+
+    /** Decodes an image file, closing its stream whether or not the decode succeeds. */
+    public static Bitmap decodeFile(File file) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            closeQuietly(in);
+        }
     }
 
     /** Closes a stream left open on an error path; null is skipped and a close error is logged. */

@@ -5388,10 +5388,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                         if (Share.al_cropped_image != null && Share.al_cropped_image.size() > 0) {
                             File file1 = new File(Share.al_cropped_image.get(0), "One.png");
-                            FileInputStream fis1 = null;
                             try {
-                                fis1 = new FileInputStream(file1);
-                                bitmap1 = Share.CompressBitmap(BitmapFactory.decodeStream(fis1));
+                                bitmap1 = Share.CompressBitmap(Share.decodeFile(file1));
                                 if (bitmap1 != null) {
                                     Log.e("TAG", "bitmap1 height:===>" + bitmap1.getHeight());
                                     Log.e("TAG", "bitmap1 width:===>" + bitmap1.getWidth());
@@ -5412,8 +5410,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 Share.view_list_effects1.clear();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                            } finally {
-                                Share.closeQuietly(fis1);
                             }
                         }
                     } else {
@@ -5425,10 +5421,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                         if (Share.al_cropped_image != null && Share.al_cropped_image.size() > 0) {
                             File file2 = new File(Share.al_cropped_image.get(0), "Two.png");
-                            FileInputStream fis2 = null;
                             try {
-                                fis2 = new FileInputStream(file2);
-                                bitmap2 = Share.CompressBitmap(BitmapFactory.decodeStream(fis2));
+                                bitmap2 = Share.CompressBitmap(Share.decodeFile(file2));
                                 if (bitmap2 != null) {
                                     Log.e("TAG", "bitmap2 height:===>" + bitmap2.getHeight());
                                     Log.e("TAG", "bitmap2 width:===>" + bitmap2.getWidth());
@@ -5442,8 +5436,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 Share.view_list_effects2.clear();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                            } finally {
-                                Share.closeQuietly(fis2);
                             }
                         }
                     }
@@ -6460,15 +6452,11 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                             File file1 = new File(Share.al_cropped_image.get(0), "One.png");
                             File file2 = new File(Share.al_cropped_image.get(1), "Two.png");
-                            FileInputStream fis1 = null;
-                            FileInputStream fis2 = null;
                             try {
-                                fis1 = new FileInputStream(file1);
-                                bitmap1 = Share.CompressBitmap(BitmapFactory.decodeStream(fis1));
+                                bitmap1 = Share.CompressBitmap(Share.decodeFile(file1));
                                 Log.e("TAG", "bitmap1 height:===>" + bitmap1.getHeight());
                                 Log.e("TAG", "bitmap1 width:===>" + bitmap1.getWidth());
-                                fis2 = new FileInputStream(file2);
-                                bitmap2 = Share.CompressBitmap(BitmapFactory.decodeStream(fis2));
+                                bitmap2 = Share.CompressBitmap(Share.decodeFile(file2));
                                 Log.e("TAG", "bitmap2 height:===>" + bitmap2.getHeight());
                                 Log.e("TAG", "bitmap2 width:===>" + bitmap2.getWidth());
                                 // Cleared only after both decodes succeed, so a missing file
@@ -6476,9 +6464,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 Share.al_cropped_image.clear();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                            } finally {
-                                Share.closeQuietly(fis1);
-                                Share.closeQuietly(fis2);
                             }
                         }
 

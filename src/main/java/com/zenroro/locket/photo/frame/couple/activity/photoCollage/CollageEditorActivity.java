@@ -1601,13 +1601,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
             try {
                 // The picked paths, one per slot in slot order.
                 for (int i = 0; i < Share.selected_image_list.size(); i++) {
-                    FileInputStream imageStream = new FileInputStream(new File(Share.selected_image_list.get(i)));
-                    Bitmap bmOut;
-                    try {
-                        bmOut = Share.CompressBitmap(BitmapFactory.decodeStream(imageStream));
-                    } finally {
-                        Share.closeQuietly(imageStream);
-                    }
+                    Bitmap bmOut = Share.CompressBitmap(Share.decodeFile(new File(Share.selected_image_list.get(i))));
                     CollageEditorActivity.this.mLstSelectedBitmap.add(bmOut);
                 }
             } catch (Exception e) {

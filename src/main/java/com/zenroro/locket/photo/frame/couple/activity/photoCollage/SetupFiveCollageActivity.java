@@ -1070,15 +1070,6 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             bitmap.recycle();
     }
 
-    private static Bitmap decodeFileStream(File file) throws FileNotFoundException {
-        FileInputStream in = new FileInputStream(file);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            Share.closeQuietly(in);
-        }
-    }
-
     private static LinearLayout getSelectionFrame(int fSelectionFrame) {
         Log.e("getSelectionFrame: ", "fSelectionFrame ==> " + fSelectionFrame);
         // Selection frames are named ll_selection<n>. The result is null when no such view exists
@@ -1787,7 +1778,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
             }
 
             try {
-                Bitmap fCurrentBitmap = Share.CompressBitmap(decodeFileStream(imgFile));
+                Bitmap fCurrentBitmap = Share.CompressBitmap(Share.decodeFile(imgFile));
                 Log.e("replaceImage: ", "fCurrentBitmap ==> " + fCurrentBitmap);
 
                 if (fCurrentBitmap != null) {
@@ -4991,7 +4982,7 @@ public class SetupFiveCollageActivity extends AppCompatActivity implements View.
                 if (Share.selected_image_list.size() > 0) {
                     for (int j = 0; j < Share.selected_image_list.size(); j++) {
                         Log.e("doInBackground: ", "i ==> " + j + " image ==> " + Share.selected_image_list.get(j));
-                        final Bitmap img1 = Share.CompressBitmap(decodeFileStream(new File(Share.selected_image_list.get(j))));
+                        final Bitmap img1 = Share.CompressBitmap(Share.decodeFile(new File(Share.selected_image_list.get(j))));
                         // The same decoded bitmap goes into all four bitmap lists, so index j
                         // names the same source image in each list until a later step replaces a
                         // slot.

@@ -1797,9 +1797,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
 
             Bitmap fCurrentBitmap;
             try {
-                try (FileInputStream fis = new FileInputStream(mFile)) {
-                    fCurrentBitmap = BitmapFactory.decodeStream(fis);
-                }
+                fCurrentBitmap = Share.decodeFile(mFile);
                 fCurrentBitmap = Share.CompressBitmap(fCurrentBitmap);
                 Log.e("replaceImage: ", "fCurrentBitmap ==> " + fCurrentBitmap);
                 // A null decode keeps the cell's previous bitmaps.
@@ -1825,7 +1823,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 if (mLstSelectedOverlayOpacity != null && mLstSelectedOverlayOpacity.size() > 0) {
                     mLstSelectedOverlayOpacity.set(fSelectedImage - 1, 0);
                 }
-            } catch (IOException e) {
+            } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             // isFromPickup is cleared only when a path was present.
@@ -4875,10 +4873,7 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
                 if (Share.selected_image_list.size() > 0) {
                     for (int i = 0; i < Share.selected_image_list.size(); i++) {
                         Log.e("doInBackground: ", "i ==> " + i + " image ==> " + Share.selected_image_list.get(i));
-                        Bitmap b1;
-                        try (FileInputStream fis = new FileInputStream(new File(Share.selected_image_list.get(i)))) {
-                            b1 = Share.CompressBitmap(BitmapFactory.decodeStream(fis));
-                        }
+                        Bitmap b1 = Share.CompressBitmap(Share.decodeFile(new File(Share.selected_image_list.get(i))));
                         // The same Bitmap object goes into the selected, temp, final and
                         // compressed lists. Until an effect or overlay replaces an entry, all four
                         // share one instance.

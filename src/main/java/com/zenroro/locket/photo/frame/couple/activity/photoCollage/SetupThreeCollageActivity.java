@@ -916,14 +916,6 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         }
     }
 
-    private static Bitmap decodeAndClose(InputStream in) {
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            Share.closeQuietly(in);
-        }
-    }
-
     private static Drawable drawableAndClose(InputStream in, String srcName) {
         try {
             return Drawable.createFromStream(in, srcName);
@@ -1564,7 +1556,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
             }
 
             try {
-                fCurrentBitmap = decodeAndClose(new FileInputStream(fImgFileA));
+                fCurrentBitmap = Share.decodeFile(fImgFileA);
                 fCurrentBitmap = Share.CompressBitmap(fCurrentBitmap);
                 Log.e("replaceImage: ", "fCurrentBitmap ==> " + fCurrentBitmap);
                 if (fCurrentBitmap != null) {
@@ -4378,7 +4370,7 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
                     int i = 0;
                     while (i < Share.selected_image_list.size()) {
                         Log.e("doInBackground: ","i ==> "+i+" image ==> "+Share.selected_image_list.get(i));
-                        Bitmap bmOut = Share.CompressBitmap(decodeAndClose(new FileInputStream(new File(Share.selected_image_list.get(i)))));
+                        Bitmap bmOut = Share.CompressBitmap(Share.decodeFile(new File(Share.selected_image_list.get(i))));
                         // The same Bitmap object goes into the selected, temp, final and
                         // compressed lists. At load time all four lists point at one bitmap per
                         // image, so changing it in place shows up in every list.

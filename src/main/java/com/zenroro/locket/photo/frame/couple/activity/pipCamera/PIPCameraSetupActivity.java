@@ -539,12 +539,7 @@ public class PIPCameraSetupActivity extends AppCompatActivity implements View.On
         protected Bitmap doInBackground(Void... voids) {
             try {
                 if (Share.al_cropped_image.size() > 0) {
-                    FileInputStream fis = new FileInputStream(new File(Share.al_cropped_image.get(0), "One.png"));
-                    try {
-                        return Share.CompressBitmap(BitmapFactory.decodeStream(fis));
-                    } finally {
-                        fis.close();
-                    }
+                    return Share.CompressBitmap(Share.decodeFile(new File(Share.al_cropped_image.get(0), "One.png")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

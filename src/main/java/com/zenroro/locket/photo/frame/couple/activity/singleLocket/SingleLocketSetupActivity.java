@@ -1412,10 +1412,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
 
             try {
 
-                Bitmap fCurrentBitmap;
-                try (FileInputStream fis = new FileInputStream(file)) {
-                    fCurrentBitmap = BitmapFactory.decodeStream(fis);
-                }
+                Bitmap fCurrentBitmap = Share.decodeFile(file);
                 fCurrentBitmap = Share.CompressBitmap(fCurrentBitmap);
 
                 Log.e("replaceImage: ", "fCurrentBitmap ==> " + fCurrentBitmap);
@@ -4441,9 +4438,7 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
                 if (Share.al_cropped_image.size() > 0) {
                     for (int i = 0; i < Share.al_cropped_image.size(); i++) {
                         Log.e("doInBackground: ", "i ==> " + i + " image ==> " + Share.al_cropped_image.get(i));
-                        try (FileInputStream fis = new FileInputStream(new File(Share.al_cropped_image.get(i), "One.png"))) {
-                            mLstSelectedBitmap.add(Share.CompressBitmap(BitmapFactory.decodeStream(fis)));
-                        }
+                        mLstSelectedBitmap.add(Share.CompressBitmap(Share.decodeFile(new File(Share.al_cropped_image.get(i), "One.png"))));
                     }
                 }
                 Log.e("doInBackground: ", "mLstSelectedBitmap ==> " + mLstSelectedBitmap.size());
