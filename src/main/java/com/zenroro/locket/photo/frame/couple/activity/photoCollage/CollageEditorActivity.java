@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -187,12 +188,6 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
      * (width, height, x, y) on a 480-wide layout.
      */
     abstract void initFrameDimen(int frameNo);
-
-    /**
-     * Returns the runnable that gives a downloaded overlay tile its click handler; finalI is the
-     * index among downloaded overlays and finalI1 the absolute row position.
-     */
-    abstract Runnable overlayTileHandler(AddDownloadedCollageOverlays task, SelectableRoundedImageView[] image, int finalI, int finalI1);
 
     private void DisplayFrame(View icview) {
         hideFrames();
@@ -1391,9 +1386,8 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
      * mOfflineCollageOverlay entries of mLstCollageOverlayViews.
      */
     class AddDownloadedCollageOverlays extends AsyncTask<Void, Void, Void> {
-        // The click handlers, such as SetupSixCollageActivity.OverlayTileClick, read the activity,
-        // typed as the subclass, through this field and the sorted files through thumb_files and
-        // frames_files.
+        // The click handler OverlayTileClick reads the activity through this field and the sorted
+        // files through thumb_files and frames_files.
         @SuppressWarnings("unchecked")
         final A activity = (A) CollageEditorActivity.this;
         File[] thumbSource;
@@ -1498,7 +1492,7 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            runOnUiThread(overlayTileHandler(AddDownloadedCollageOverlays.this, itemHolder, finalI, finalI1));
+                            runOnUiThread(new OverlayTileBinder(AddDownloadedCollageOverlays.this, itemHolder, finalI, finalI1));
 
                             if (Build.VERSION.SDK_INT >= 21) {
                                 itemHolder[0].setTransitionName("frameImage" + finalI1);
@@ -1726,6 +1720,77 @@ public abstract class CollageEditorActivity<A extends CollageEditorActivity<A>> 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+        }
+    }
+
+    class OverlayTileBinder implements Runnable {
+        final AddDownloadedCollageOverlays task;
+        final SelectableRoundedImageView[] image;
+        final int position;
+        final int index;
+
+        OverlayTileBinder(AddDownloadedCollageOverlays task, SelectableRoundedImageView[] image, int position, int index) {
+            this.task = task;
+            this.image = image;
+            this.position = position;
+            this.index = index;
+        }
+
+        @Override
+        public void run() {
+            // The handler is attached only to image[0]. The constructor copies both indices, so
+            // the handler uses the values it was built with.
+            this.image[0].setOnClickListener(new OverlayTileClick(this));
+        }
+    }
+
+    class OverlayTileClick implements View.OnClickListener {
+        final OverlayTileBinder binder;
+
+        OverlayTileClick(OverlayTileBinder binder) {
+            this.binder = binder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            A collageEditorActivity;
+            int finalI;
+            // When the pref is set, the selection index is shifted past the mOfflineCollageOverlay
+            // entries. Otherwise the position equal to mCollageOverlay.length selects nothing.
+            if (SharedPrefs.getBoolean(binder.task.activity.getApplicationContext(), "is_col_overlay_download")) {
+                collageEditorActivity = binder.task.activity;
+                finalI = binder.position + collageEditorActivity.mOfflineCollageOverlay;
+                collageEditorActivity.SetCollageOverlaySelection(finalI);
+            } else if (binder.position != binder.task.activity.mCollageOverlay.length) {
+                collageEditorActivity = binder.task.activity;
+                finalI = binder.position;
+                collageEditorActivity.SetCollageOverlaySelection(finalI);
+            }
+            Log.e("Download Col Overlay", "AddDownloadedCollageOverlays click pos" + binder.position);
+            Log.e("Download Col Overlay", "AddDownloadedCollageOverlays frames_files[finalI]" + binder.task.frames_files[binder.position]);
+            // position must be a valid index into frames_files. A null entry leaves the overlay
+            // view and mSelectedCollageOverlay unchanged.
+            if (binder.task.frames_files[binder.position] != null) {
+                String fileName;
+                String substring;
+                // The overlay view is hidden only when position plus mCollageOverlay.length is zero.
+                if ((binder.position + binder.task.activity.mCollageOverlay.length) == 0) {
+                    binder.task.activity.iv_collage_overlay.setVisibility(View.INVISIBLE);
+                } else {
+                    binder.task.activity.iv_collage_overlay.setVisibility(View.VISIBLE);
+                }
+                Log.e("onClick: ", "online selected frame ==> " + (binder.position + binder.task.activity.mCollageOverlay.length));
+                fileName = binder.task.thumb_files[binder.index - binder.task.activity.mOfflineCollageOverlay].getName();
+                Log.e("onClick: ", "fileName ==> " + fileName);
+                // This drops the first character and everything from ".png" on. For example, "t12.png"
+                // gives "12", which is loaded from mDirAppCachePath + "/.12.png".
+                substring = fileName.substring(1).split(".png")[0];
+                Log.e("onClick: ", "substring ==> " + substring);
+                binder.task.activity.iv_collage_overlay.setImageURI(Uri.fromFile(new File(binder.task.activity.mDirAppCachePath + "/." + substring + ".png")));
+                // This is static, so every instance sees it. With mCollageOverlay.length 5 and
+                // position 2, it stores 6.
+                CollageEditorActivity.mSelectedCollageOverlay = binder.position + (binder.task.activity.mCollageOverlay.length - 1);
             }
         }
     }
