@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.android.vending.billing.UnpaidBillingService;
 import com.zenroro.locket.photo.frame.couple.billing.InAppBillingHandler;
@@ -79,6 +81,12 @@ public final class Host {
     /** Like idle, for at most a minute, and done must hold then. */
     public static void until(BooleanSupplier done) {
         assertTrue("waited in vain", idle(60000, done));
+    }
+
+    /** Draws the screen's window once, as the phone does while the screen is still shown (sliding out, too). */
+    public static void draw(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Opens the activity that {@code from} started last, as the system would, or null. */

@@ -1015,6 +1015,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
 
             Share.isFromPickup = false;
+            // The photos leave the screen before their bitmaps are recycled below, since the
+            // screen still draws while it slides out and a recycled bitmap cannot be drawn.
+            main_layout.removeAllViews();
 
             if (bitmap1 != null && !bitmap1.isRecycled()) {
                 bitmap1.recycle();

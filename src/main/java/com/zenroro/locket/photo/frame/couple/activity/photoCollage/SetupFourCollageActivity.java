@@ -529,6 +529,9 @@ public class SetupFourCollageActivity extends AppCompatActivity implements View.
         try {
             removeSelection();
             Share.isFromPickup = false;
+            // The photos leave the screen before their bitmaps are recycled below, since the
+            // screen still draws while it slides out and a recycled bitmap cannot be drawn.
+            main_layout.removeAllViews();
 
             // The isRecycled() check keeps a bitmap from being recycled twice.
             if (bmOut_img != null && !bmOut_img.isRecycled()) {

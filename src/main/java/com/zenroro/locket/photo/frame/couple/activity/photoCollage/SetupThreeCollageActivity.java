@@ -545,6 +545,9 @@ public class SetupThreeCollageActivity extends AppCompatActivity implements
         try {
             removeSelection();
             Share.isFromPickup = false;
+            // The photos leave the screen before their bitmaps are recycled below, since the
+            // screen still draws while it slides out and a recycled bitmap cannot be drawn.
+            main_layout.removeAllViews();
             if (bmOut_img != null && !bmOut_img.isRecycled()) {
                 // The bitmap is recycled before the reference is dropped so its pixel memory is
                 // released at once.

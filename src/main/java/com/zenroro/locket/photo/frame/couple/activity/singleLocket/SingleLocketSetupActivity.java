@@ -490,6 +490,9 @@ public class SingleLocketSetupActivity extends AppCompatActivity implements View
         try {
             removeSelection();
             Share.isFromPickup = false;
+            // The photos leave the screen before their bitmaps are recycled below, since the
+            // screen still draws while it slides out and a recycled bitmap cannot be drawn.
+            main_layout.removeAllViews();
             if (bmOut_img != null && !bmOut_img.isRecycled()) {
                 bmOut_img.recycle();
                 bmOut_img = null;

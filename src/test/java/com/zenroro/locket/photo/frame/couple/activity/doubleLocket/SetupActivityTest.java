@@ -398,6 +398,7 @@ public class SetupActivityTest {
         editor.findViewById(R.id.iv_back).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(editor.isFinishing());
+        Host.draw(editor);
         assertNull(Share.final_bitmap1);
         assertNull(Share.final_bitmap2);
         assertNull(SetupActivity.activity);

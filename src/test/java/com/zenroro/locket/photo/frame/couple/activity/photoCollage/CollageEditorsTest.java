@@ -368,6 +368,8 @@ public class CollageEditorsTest {
 
     @Test
     public void backAsksFirstAndLeavesOnlyOnYes() throws Exception {
+        User.touch(slot(1, 1));
+        tapTile(openRow("iv_overlay", "ll_row_overlay"), 2);
         tap("iv_back");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_no).performClick();
@@ -375,6 +377,7 @@ public class CollageEditorsTest {
         tap("iv_back");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(editor.isFinishing());
+        Host.draw(editor);
     }
 
     @Test

@@ -414,6 +414,8 @@ public class SingleLocketSetupActivityTest {
     @Test
     public void backAsksFirstAndYesClosesTheEditor() throws Exception {
         open(Color.RED);
+        tap(R.id.iv_overlay);
+        tapTile(editor.findViewById(R.id.ll_row_overlay), 3);
         tap(R.id.iv_back);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_no).performClick();
@@ -423,6 +425,7 @@ public class SingleLocketSetupActivityTest {
         editor.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(editor.isFinishing());
+        Host.draw(editor);
     }
 
     @Test
