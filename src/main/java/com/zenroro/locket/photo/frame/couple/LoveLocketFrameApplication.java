@@ -38,11 +38,13 @@ public class LoveLocketFrameApplication extends AppOpenApplication {
 
     /**
      * Callers set mInterstitialAd to null and use it on the next line, so a new one is created
-     * here at once. It is only asked to load while ads are wanted.
+     * here at once, with its ad unit ID, which a load needs. It is only asked to load while ads
+     * are wanted.
      */
     public void LoadAds() {
         if (mInterstitialAd == null) {
             mInterstitialAd = new InterstitialAd(this);
+            mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         }
         if (Share.isNeedToAdShow(this) && !mInterstitialAd.isLoaded()) {
             ins_adRequest = new AdRequest.Builder().build();
