@@ -2,8 +2,6 @@ package com.zenroro.locket.photo.frame.couple;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.zenroro.locket.photo.frame.couple.activity.SplashActivity;
 
@@ -43,9 +41,7 @@ public class AppStartRunner {
     }
 
     private static void save(Activity screen, File file) throws Exception {
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = Host.draw(screen);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -84,9 +84,11 @@ public final class Host {
     }
 
     /** Draws the screen's window once, as the phone does while the screen is still shown (sliding out, too). */
-    public static void draw(Activity screen) {
+    public static Bitmap draw(Activity screen) {
         View window = screen.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Opens the activity that {@code from} started last, as the system would, or null. */
